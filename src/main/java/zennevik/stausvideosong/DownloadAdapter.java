@@ -1,0 +1,171 @@
+package zennevik.stausvideosong;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import zennevik.stausvideosong.Activity.VideoviewActivity;
+import zennevik.stausvideosong.utils.AppConfig;
+
+/**
+ * Adapter for downloaded videos, with the same null-entry-as-progress-row rule as the video list,
+ * plus play and delete actions per row.
+ */
+public class DownloadAdapter extends RecyclerView.a {
+
+    private Activity activity;
+    private IntentLauncher host;
+    private ArrayList<VideoModel> videos;
+    private DeleteClickListener listener;
+
+    class BaseViewHolder extends RecyclerView.w {
+        BaseViewHolder(View view) {
+            super(view);
+        }
+    }
+
+    public interface DeleteClickListener {
+        void onDeleteButtonClicked(VideoModel videoModel, LinearLayout linearLayout);
+    }
+
+    public DownloadAdapter(Activity activity, ArrayList<VideoModel> arrayList) {
+        this.activity = activity;
+        this.videos = arrayList;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        // The hosting activity must implement IntentLauncher, or this cast throws
+        // ClassCastException at construction.
+        this.host = (IntentLauncher) activity;
+    }
+
+
+
+    @Override
+    public RecyclerView.w a(ViewGroup viewGroup, int i) {
+        return newHolder(viewGroup, i);
+    }
+
+    @Override
+    @SuppressLint({"WrongConstant", "SetTextI18n"})
+    public void a(RecyclerView.w viewHolder, @SuppressLint("RecyclerView") final int i) {
+        bindItem((BaseViewHolder) viewHolder, i);
+    }
+
+    public void setOnDeleteListener(DeleteClickListener deleteClickListener) {
+        this.listener = deleteClickListener;
+    }
+
+    @SuppressLint({"WrongConstant", "SetTextI18n"})
+    public void bindItem(BaseViewHolder baseViewHolder, @SuppressLint("RecyclerView") final int i) {
+        // view type 1 is a real video row, 0 is the progress row
+        if (baseViewHolder.h() == 1) {
+            DownloadViewHolder downloadViewHolder = (DownloadViewHolder) baseViewHolder;
+            VideoModel videoModel = videos.get(i);
+            String baseUrl = AppConfig.userId;
+            // Spaces are escaped to %20 before the title is appended to the base prefix; other
+            // characters pass through unchanged.
+            String url = videoModel.getVideoTitle().replace(" ", "%20");
+
+            File file = new File(videos.get(i).getVideoTitle());
+            // A file name with no dot makes lastIndexOf return -1 and this substring throws.
+            String title = file.getName().substring(0, file.getName().lastIndexOf("."));
+
+            // No placeholder or error image is set, so a recycled row keeps its old thumbnail
+            // until the new one loads.
+            com.squareup.picasso.t.b().a(baseUrl + url).a(downloadViewHolder.thumbView);
+
+            downloadViewHolder.titleView.setText(title);
+        }
+    }
+
+    @Override
+    public int a() {
+        return videos.size();
+    }
+
+    @Override
+    public int a(int i) {
+        // null entries are shown as the progress row
+        return videos.get(i) != null ? 1 : 0;
+    }
+
+    /**
+     * Any view type other than 0 or 1 yields null; a(int) only produces those two.
+     */
+    public BaseViewHolder newHolder(ViewGroup viewGroup, int i) {
+        switch (i) {
+            case 0:
+                return new ProgressViewHolder(LayoutInflater.from(activity).inflate(R.layout.spical_screen_progress, viewGroup, false));
+            case 1:
+                return new DownloadViewHolder(LayoutInflater.from(activity).inflate(R.layout.list_item_videodownload, viewGroup, false));
+            default:
+                return null;
+        }
+    }
+
+    public interface IntentLauncher {
+        void launch(Intent intent);
+    }
+
+    public class ProgressViewHolder extends BaseViewHolder {
+        ProgressBar progressBar;
+
+        ProgressViewHolder(View view) {
+            super(view);
+            this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        }
+    }
+
+    public class DownloadViewHolder extends BaseViewHolder {
+        View itemLayout;
+        LinearLayout deleteButton;
+        ImageView thumbView;
+        TextView titleView;
+
+        @SuppressLint("WrongConstant")
+        DownloadViewHolder(View view) {
+            super(view);
+            this.thumbView = (ImageView) view.findViewById(R.id.imgThumbVideo);
+            this.titleView = (TextView) view.findViewById(R.id.txtVideoTitle);
+            this.itemLayout = view.findViewById(R.id.layoutItemClicked);
+            this.deleteButton = (LinearLayout) view.findViewById(R.id.delete_linear);
+
+            // Tapping the thumbnail plays the video; deleting is bound to a separate button.
+            this.thumbView.setOnClickListener(view1 -> playVideo(view1));
+            this.deleteButton.setOnClickListener(view1 -> onDeleteClicked(view1));
+        }
+
+        private void playVideo(View view) {
+            try {
+                Intent intent = new Intent(activity, VideoviewActivity.class);
+                // Both the tapped item and the whole list are passed, and the list may contain
+                // null progress entries.
+                intent.putExtra("array", (Serializable) videos.get(e()));
+                intent.putExtra("modelarray", videos);
+                host.launch(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        private void onDeleteClicked(View view) {
+            // Throws if setOnDeleteListener was never called; the deleted row is not removed from
+            // this adapter here.
+            listener.onDeleteButtonClicked(videos.get(e()), deleteButton);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package zennevik.stausvideosong;
+
+/**
+ * Holds no members.
+ */
+public class EmptyPlaceholder {
+}

@@ -1,0 +1,307 @@
+package zennevik.stausvideosong;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import zennevik.stausvideosong.Activity.VideoviewActivity;
+import zennevik.stausvideosong.support.ConnectionChecker;
+import zennevik.stausvideosong.support.HttpRequester;
+import zennevik.stausvideosong.support.LoadMoreScrollListener;
+import zennevik.stausvideosong.support.MyApp;
+import zennevik.stausvideosong.support.ResponseCallback;
+import zennevik.stausvideosong.utils.AppConfig;
+import zennevik.stausvideosong.utils.PrefKey;
+import zennevik.stausvideosong.utils.Prefs;
+
+/**
+ * Fragment that lists popular videos page by page from one endpoint, with native ad rows mixed
+ * into the list.
+ */
+@SuppressLint("WrongConstant")
+public class PopularVideoFragment extends androidx.fragment.app.c {
+
+    private LinearLayoutManager layoutManager;
+    private VideoAdapter videoAdapter;
+    private final ArrayList<VideoModel> alVideoModel = new ArrayList<>();
+    private String currentUrl, baseUrl;
+    private int currentPage = 1, totalPages;
+    private Button tryAgainButton;
+    private Activity hostActivity;
+    private RelativeLayout loaderLayout;
+    private Button serverErrorButton;
+    private LottieAnimationView homeLottie;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View v = inflater.inflate(R.layout.fragment_lyrical, container, false);
+        hostActivity = n();
+        // All page URLs are built from this base; loadVideos does nothing unless the URL contains
+        // "http".
+        baseUrl = AppConfig.downloadFolder + "tamilpopular";
+        currentUrl = baseUrl;
+        loaderLayout = v.findViewById(R.id.rel_screen_loder);
+
+        RecyclerView RecyclerView = v.findViewById(R.id.popular_recycler_view);
+        RecyclerView.setHasFixedSize(false);
+        // use a linear layout manager
+        layoutManager = new LinearLayoutManager(n());
+        RecyclerView.setLayoutManager(layoutManager);
+        tryAgainButton = v.findViewById(R.id.tryagain);
+        serverErrorButton = v.findViewById(R.id.servernotrespond);
+
+        videoAdapter = new VideoAdapter(n(), alVideoModel);
+        // The recycler shows the ad-wrapping adapter, so click positions count ad rows while
+        // alVideoModel holds only videos.
+        RecyclerView.setAdapter(AdAdapterFactory.AdAdapterBuilder.with(a(R.string.fb_nativ), videoAdapter).build());
+
+
+        // Positions where (position + 1) is a multiple of 9 are ad rows and are ignored, so no
+        // index into alVideoModel is attempted for them.
+        videoAdapter.setOnItemClickListener((position, layout) -> {
+            if (!isAdSlot(position)) {
+                openVideo(position, layout);
+            }
+        });
+        homeLottie = v.findViewById(R.id.homelottie);
+        // A one-element array holds the view so the anonymous scroll listener below can assign to
+        // it.
+        LottieAnimationView[] lottieAnimationView = new LottieAnimationView[1];
+        lottieAnimationView[0] = homeLottie;
+        lottieAnimationView[0].setVisibility(View.GONE);
+        // With no active network the list is emptied at once; the load below still runs but does
+        // nothing offline.
+        if (!isNetworkAvailable()) {
+            alVideoModel.clear();
+            videoAdapter.c();
+        }
+
+
+        // Returning -1 snaps the target item to the start of the list; hiding the button here
+        // clears it once the scroll to the top begins.
+        RecyclerView.s smoothScroller = new androidx.recyclerview.widget.g(hostActivity) {
+            @Override
+            protected int d() {
+                homeLottie.setVisibility(View.GONE);
+                return -1;
+            }
+        };
+
+        // Tapping the floating animation scrolls smoothly back to row 0.
+        homeLottie.setOnClickListener(view -> {
+            smoothScroller.c(0);
+            layoutManager.a(smoothScroller);
+        });
+
+        RecyclerView.a(new LoadMoreScrollListener(layoutManager) {
+            @Override
+            public void onLoadMore(int current_page) {
+                if (isNetworkAvailable()) {
+                    // Pages past the last count the server reported are not requested; before the
+                    // first reply totalPages is 0, so no extra page loads yet.
+                    if (totalPages >= current_page) {
+                        currentPage = current_page;
+                        currentUrl = baseUrl + "?page=" + current_page;
+                        loadVideos(currentUrl);
+                    }
+                } else {
+                    Toast.makeText(PopularVideoFragment.this.n(), "No Network Present!!", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onScrollPosition(int currentPosition) {
+                // The back-to-top button is shown only once the list has scrolled to position 3 or
+                // beyond.
+                if (currentPosition >= 3) {
+                    homeLottie.setVisibility(View.VISIBLE);
+                } else {
+                    lottieAnimationView[0] = homeLottie;
+                    lottieAnimationView[0].setVisibility(View.GONE);
+                }
+            }
+
+        });
+
+        // The first page loads from baseUrl with no page parameter, so it acts as page 1.
+        alVideoModel.clear();
+        loadVideos(currentUrl);
+        videoAdapter.c();
+        return v;
+    }
+
+    /**
+     * Opens the player for the tapped row, passing the chosen video and the whole list.
+     */
+    private void openVideo(int position, LinearLayout layout) {
+        // The counter is shared through AppConfig, so every second open across screens goes
+        // through the ad path.
+        AppConfig.pageSize++;
+        try {
+            if (AppConfig.pageSize % 2 == 0) {
+                Intent intentShareView = new Intent(n(), VideoviewActivity.class);
+                // skip the ad rows that come before this position
+                intentShareView.putExtra("array", alVideoModel.get(position - ((position + 1) / 9)));
+                // Sends the full list so the player can page through it; VideoModel is
+                // Serializable for this.
+                intentShareView.putExtra("modelarray", alVideoModel);
+                intentShareView.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                if (Prefs.getValue(PrefKey.ADS) == 1) {
+                    MyApp.startActivityWithAd(intentShareView, n());
+                } else {
+                    MyApp.startActivityWithFallbackAd(intentShareView, n());
+                }
+            } else {
+                Intent intentShareView = new Intent(n(), VideoviewActivity.class);
+                intentShareView.putExtra("array", alVideoModel.get(position - ((position + 1) / 9)));
+                intentShareView.putExtra("modelarray", alVideoModel);
+                intentShareView.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                a(intentShareView);
+            }
+        } catch (Exception e) {
+            Log.e("exception", "", e);
+        }
+
+    }
+
+
+    // every ninth row of the list is an ad
+    private boolean isAdSlot(int position) {
+        return (position + 1) % 9 == 0;
+    }
+
+    /**
+     * Fetches one page and appends its videos; it is skipped offline and for URLs without "http".
+     */
+    private void loadVideos(String posturl) {
+        if (posturl.contains("http")) {
+            ConnectionChecker.logDebug("SpecialVideoFragment", posturl);
+            try {
+                if (ConnectionChecker.getInstance().isNetworkAvailable(hostActivity)) {
+                    // The full-screen loader shows only for the first page; later pages add to the
+                    // list without it.
+                    if (alVideoModel.size() == 0) {
+                        loaderLayout.setVisibility(View.VISIBLE);
+                    }
+                    HttpRequester httpRequester = HttpRequester.getInstance();
+                    httpRequester.requestUrl(posturl, new ResponseCallback() {
+                        @Override
+                        public void onSuccess(int status, Header[] headers, String response) {
+                            loaderLayout.setVisibility(View.GONE);
+                            tryAgainButton.setVisibility(View.GONE);
+                            if (!response.equals("")) {
+                                try {
+                                    JSONObject jsonObject = new JSONObject(response);
+                                    // A missing or non-numeric "Total Pages" stops parsing this
+                                    // reply: NumberFormatException is not a JSONException and
+                                    // reaches the Throwable catch.
+                                    totalPages = Integer.parseInt(jsonObject.getString("Total Pages"));
+                                    if (jsonObject.has("Data")) {
+
+                                        JSONArray jArrayData = new JSONArray();
+                                        if (jsonObject.has("Data")) {
+                                            jArrayData = jsonObject.getJSONArray("Data");
+                                        }
+                                        ArrayList<VideoModel> tmpVideomodels = new ArrayList<>();
+                                        for (int i = 0; i < jArrayData.length(); i++) {
+                                            VideoModel videomodel = new VideoModel();
+                                            JSONObject jobj = jArrayData.getJSONObject(i);
+                                            String id = "", videoname = "", imageUrl = "";
+                                            if (jobj.has("vimageID"))
+                                                id = jobj.getString("vimageID");
+                                            if (jobj.has("Video"))
+                                                videoname = jobj.getString("Video");
+                                            if (jobj.has("Thumbnail"))
+                                                imageUrl = jobj.getString("Thumbnail");
+                                            videomodel.setId(id);
+                                            videomodel.setName(videoname);
+                                            videomodel.setImageUrl(imageUrl);
+                                            // An item is kept if it has any one of the three keys;
+                                            // the missing fields stay empty strings.
+                                            if (jobj.has("vimageID") || jobj.has("Video") || jobj.has("Thumbnail"))
+                                                tmpVideomodels.add(videomodel);
+                                            else {
+                                                // An item with none of the keys shows a retry button
+                                                // that reloads from baseUrl; items kept so far are
+                                                // still added.
+                                                serverErrorButton.setVisibility(View.VISIBLE);
+                                                serverErrorButton.setOnClickListener(new View.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(View view) {
+                                                        serverErrorButton.setVisibility(View.GONE);
+                                                        loadVideos(baseUrl);
+                                                    }
+                                                });
+                                            }
+                                        }
+                                        // New items are appended, not swapped in, so a retry may
+                                        // list a page twice.
+                                        alVideoModel.addAll(tmpVideomodels);
+                                        videoAdapter.c();
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(byte[] response) {
+                            loaderLayout.setVisibility(View.GONE);
+                            tryAgainButton.setVisibility(View.VISIBLE);
+                            tryAgainButton.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    tryAgainButton.setVisibility(View.GONE);
+                                    // Retry uses the parameter "currentpage", while paging uses
+                                    // "page".
+                                    String url = baseUrl + "?currentpage=" + currentPage;
+                                    loadVideos(url);
+                                }
+                            });
+                        }
+                    });
+                }
+            } catch (Throwable th) {
+                th.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * This only checks that an active network exists; it does not check whether it is connected.
+     */
+    private boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager
+                = (ConnectivityManager) hostActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null;
+    }
+}
