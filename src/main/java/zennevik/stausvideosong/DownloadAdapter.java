@@ -25,14 +25,14 @@ import zennevik.stausvideosong.utils.AppConfig;
  * Adapter for downloaded videos, with the same null-entry-as-progress-row rule as the video list,
  * plus play and delete actions per row.
  */
-public class DownloadAdapter extends RecyclerView.a {
+public class DownloadAdapter extends RecyclerView.Adapter {
 
     private Activity activity;
     private IntentLauncher host;
     private ArrayList<VideoModel> videos;
     private DeleteClickListener listener;
 
-    class BaseViewHolder extends RecyclerView.w {
+    class BaseViewHolder extends RecyclerView.ViewHolder {
         BaseViewHolder(View view) {
             super(view);
         }
@@ -55,13 +55,13 @@ public class DownloadAdapter extends RecyclerView.a {
 
 
     @Override
-    public RecyclerView.w a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return newHolder(viewGroup, i);
     }
 
     @Override
     @SuppressLint({"WrongConstant", "SetTextI18n"})
-    public void a(RecyclerView.w viewHolder, @SuppressLint("RecyclerView") final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") final int i) {
         bindItem((BaseViewHolder) viewHolder, i);
     }
 
@@ -72,7 +72,7 @@ public class DownloadAdapter extends RecyclerView.a {
     @SuppressLint({"WrongConstant", "SetTextI18n"})
     public void bindItem(BaseViewHolder baseViewHolder, @SuppressLint("RecyclerView") final int i) {
         // view type 1 is a real video row, 0 is the progress row
-        if (baseViewHolder.h() == 1) {
+        if (baseViewHolder.getItemViewType() == 1) {
             DownloadViewHolder downloadViewHolder = (DownloadViewHolder) baseViewHolder;
             VideoModel videoModel = videos.get(i);
             String baseUrl = AppConfig.userId;
@@ -86,19 +86,19 @@ public class DownloadAdapter extends RecyclerView.a {
 
             // No placeholder or error image is set, so a recycled row keeps its old thumbnail
             // until the new one loads.
-            com.squareup.picasso.t.b().a(baseUrl + url).a(downloadViewHolder.thumbView);
+            com.squareup.picasso.Picasso.get().load(baseUrl + url).into(downloadViewHolder.thumbView);
 
             downloadViewHolder.titleView.setText(title);
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return videos.size();
     }
 
     @Override
-    public int a(int i) {
+    public int getItemViewType(int i) {
         // null entries are shown as the progress row
         return videos.get(i) != null ? 1 : 0;
     }
@@ -154,7 +154,7 @@ public class DownloadAdapter extends RecyclerView.a {
                 Intent intent = new Intent(activity, VideoviewActivity.class);
                 // Both the tapped item and the whole list are passed, and the list may contain
                 // null progress entries.
-                intent.putExtra("array", (Serializable) videos.get(e()));
+                intent.putExtra("array", (Serializable) videos.get(getAdapterPosition()));
                 intent.putExtra("modelarray", videos);
                 host.launch(intent);
             } catch (Exception e) {
@@ -165,7 +165,7 @@ public class DownloadAdapter extends RecyclerView.a {
         private void onDeleteClicked(View view) {
             // Throws if setOnDeleteListener was never called; the deleted row is not removed from
             // this adapter here.
-            listener.onDeleteButtonClicked(videos.get(e()), deleteButton);
+            listener.onDeleteButtonClicked(videos.get(getAdapterPosition()), deleteButton);
         }
     }
 }

@@ -39,7 +39,7 @@ import zennevik.stausvideosong.Activity.WatchedVideoActivity;
  * by the Facebook audience network, or by AdMob when the Facebook request fails.
  */
 @SuppressLint("WrongConstant")
-public class DownloadFragment extends androidx.fragment.app.c implements NativeAdListener {
+public class DownloadFragment extends androidx.fragment.app.Fragment implements NativeAdListener {
     private static final String TAG = DownloadFragment.class.getSimpleName();
     private int originalOrientation;
     private LinearLayout nativeAdView;
@@ -51,14 +51,14 @@ public class DownloadFragment extends androidx.fragment.app.c implements NativeA
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_download, container, false);
         LinearLayout downloadsLayout = view.findViewById(R.id.downloadhistry);
         LinearLayout watchedLayout = view.findViewById(R.id.watchedhistry);
         LinearLayout adcontainer = view.findViewById(R.id.ad_container);
         // The host activity is cached here because the ad callbacks use it later, even after the
         // view is gone.
-        activity = n();
+        activity = getActivity();
         assert activity != null;
         // The orientation is saved before it is locked, so that h() can restore exactly what the
         // activity had before this fragment was shown.
@@ -71,7 +71,7 @@ public class DownloadFragment extends androidx.fragment.app.c implements NativeA
 
         this.nativeAdView = nativeAdView;
         adChoicesContainer = view.findViewById(R.id.ad_choices_container);
-        nativeAd = new NativeAd(n(), activity.getString(R.string.fb_nativ));
+        nativeAd = new NativeAd(getActivity(), activity.getString(R.string.fb_nativ));
         // The listener has to be set before loadAd() so that onAdLoaded or onError reach this
         // fragment.
         nativeAd.setAdListener(this);
@@ -86,13 +86,13 @@ public class DownloadFragment extends androidx.fragment.app.c implements NativeA
     }
 
     private void openDownloads(View view) {
-        Intent intent = new Intent(n(), DownloadedActivity.class);
-        a(intent);
+        Intent intent = new Intent(getActivity(), DownloadedActivity.class);
+        startActivity(intent);
     }
 
     private void openWatched(View view) {
-        Intent intent = new Intent(n(), WatchedVideoActivity.class);
-        a(intent);
+        Intent intent = new Intent(getActivity(), WatchedVideoActivity.class);
+        startActivity(intent);
     }
 
     /**
@@ -101,14 +101,14 @@ public class DownloadFragment extends androidx.fragment.app.c implements NativeA
      * to a detached view.
      */
     @Override
-    public void h() {
-        if(n()!=null) {
-            n().setRequestedOrientation(originalOrientation);
+    public void onDestroyView() {
+        if(getActivity()!=null) {
+            getActivity().setRequestedOrientation(originalOrientation);
         }
         adChoicesContainer = null;
         nativeAdView = null;
         adOptionsView = null;
-        super.h();
+        super.onDestroyView();
 
     }
 
@@ -120,20 +120,20 @@ public class DownloadFragment extends androidx.fragment.app.c implements NativeA
     public void onError(Ad ad, AdError adError) {
         Log.e(TAG,"fbnativefailed");
         assert nativeAdView != null;
-        com.google.android.gms.ads.d.a builder = new com.google.android.gms.ads.d.a(activity, activity.getString(R.string.advancenative_ad));
-        builder.a((com.google.android.gms.ads.formats.i.a) this::showAdmobAd);
-        builder.a(new com.google.android.gms.ads.c() {
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(activity, activity.getString(R.string.advancenative_ad));
+        builder.forUnifiedNativeAd(this::showAdmobAd);
+        builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
-        }).a().a(new com.google.android.gms.ads.e.a().a());
+        }).a().loadAd(new com.google.android.gms.ads.AdRequest.Builder().a());
     }
 
     /**
      * AdMob success path. It swaps the placeholder note for the ad layout and destroys the
      * Facebook ad, which has nothing left to show.
      */
-    private void showAdmobAd(com.google.android.gms.ads.formats.i nativeAppInstallAd) {
+    private void showAdmobAd(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAppInstallAd) {
 
         adLayout.setVisibility(View.VISIBLE);
         adNoteLayout.setVisibility(View.GONE);
@@ -157,7 +157,7 @@ public class DownloadFragment extends androidx.fragment.app.c implements NativeA
      * Each optional asset the ad lacks is hidden instead of shown empty. The icon uses GONE so
      * that its space collapses; the other assets use INVISIBLE so the layout keeps its shape.
      */
-    private static void populateUnifiedAdView(com.google.android.gms.ads.formats.i nativeAd, com.google.android.gms.ads.formats.UnifiedNativeAdView adView) {
+    private static void populateUnifiedAdView(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd, com.google.android.gms.ads.formats.UnifiedNativeAdView adView) {
         // Set the media view.
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
 
@@ -215,7 +215,7 @@ public class DownloadFragment extends androidx.fragment.app.c implements NativeA
 
     @Override
     public void onAdClicked(Ad ad) {
-        Toast.makeText(n(), "Ad Clicked", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "Ad Clicked", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -361,12 +361,12 @@ public class DownloadFragment extends androidx.fragment.app.c implements NativeA
      * The Facebook ad is released here so it does not outlive the fragment.
      */
     @Override
-    public void A() {
+    public void onDestroy() {
         if (nativeAd!=null) {
             nativeAd.unregisterView();
             nativeAd.destroy();
         }
 
-        super.A();
+        super.onDestroy();
     }
 }

@@ -13,7 +13,7 @@ public class FavoritesStore {
     public void saveFavorites(Context context, ArrayList<VideoModel> modelVideo) {
         final SharedPreferences.Editor editor = context.getSharedPreferences("PRODUCT_APP", Context.MODE_PRIVATE).edit();
 
-        GsonHelper gsonHelper = new GsonHelper();
+        com.google.gson.Gson gsonHelper = new com.google.gson.Gson();
         String jsonFavorites = gsonHelper.toJson(modelVideo);
 
         editor.putString("Product_Favorite", jsonFavorites);
@@ -43,7 +43,7 @@ public class FavoritesStore {
 
         if (sharedPreferences.contains("Product_Favorite")) {
             String jsonFavorites = sharedPreferences.getString("Product_Favorite", null);
-            GsonHelper gsonHelper = new GsonHelper();
+            com.google.gson.Gson gsonHelper = new com.google.gson.Gson();
             VideoModel[] favoriteItems = gsonHelper.fromJson(jsonFavorites, VideoModel[].class);
 
             favorites = new ArrayList<VideoModel>(Arrays.asList(favoriteItems));

@@ -45,7 +45,7 @@ import zennevik.stausvideosong.utils.Prefs;
  * Paged list of lyrical videos, where every ninth row is an ad inserted by the ad adapter wrapper.
  */
 @SuppressLint("WrongConstant")
-public class LyricalVideoFragment extends androidx.fragment.app.c {
+public class LyricalVideoFragment extends androidx.fragment.app.Fragment {
     private final ArrayList<VideoModel> recentlyaddedItems = new ArrayList<>();
     private LinearLayoutManager linearLayoutManager;
     private VideoAdapter2 homeAdapter;
@@ -59,14 +59,14 @@ public class LyricalVideoFragment extends androidx.fragment.app.c {
     private Button tryagain,servernotrespond;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_lyrical, container, false);
-        activity = n();
+        activity = getActivity();
         // With no active network, a blocking dialog is shown whose only button closes every
         // activity of the app.
         if(!isNetworkAvailable()){
             try {
-                AlertDialog.Builder builder = new AlertDialog.Builder(n());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle("Network Unavailable!");
                 builder.setMessage("Internet is not available, Cross check your internet connectivity and try again");
                 builder.setPositiveButton("OK",(dialog, which) -> closeApp(dialog,which));
@@ -85,12 +85,12 @@ public class LyricalVideoFragment extends androidx.fragment.app.c {
         rellay = view.findViewById(R.id.rel_screen_loder);
         RecyclerView videolist = view.findViewById(R.id.popular_recycler_view);
         videolist.setHasFixedSize(false);
-        linearLayoutManager = new LinearLayoutManager(n());
+        linearLayoutManager = new LinearLayoutManager(getActivity());
         videolist.setLayoutManager(linearLayoutManager);
-        homeAdapter = new VideoAdapter2(n(), recentlyaddedItems);
+        homeAdapter = new VideoAdapter2(getActivity(), recentlyaddedItems);
         // The ad wrapper inserts ad rows, so adapter positions are offset from the indexes in
         // recentlyaddedItems; openVideo corrects for this.
-        videolist.setAdapter(AdAdapterFactory.AdAdapterBuilder.create(a(R.string.fb_nativ), homeAdapter).build());
+        videolist.setAdapter(AdAdapterFactory.AdAdapterBuilder.with(getString(R.string.fb_nativ), homeAdapter).build());
         homeAdapter.setOnLinearClickListener(this::openVideo);
         movetotop = view.findViewById(R.id.homelottie);
         final LottieAnimationView[] animationView = {movetotop};
@@ -98,12 +98,12 @@ public class LyricalVideoFragment extends androidx.fragment.app.c {
 
         if (!isNetworkAvailable()){
             recentlyaddedItems.clear();
-            homeAdapter.c();
+            homeAdapter.notifyDataSetChanged();
         }
         // this contains the smoothScroller that is used when the movetop button is pressed
-        RecyclerView.s smoothScroller = new androidx.recyclerview.widget.g(activity) {
+        RecyclerView.SmoothScroller smoothScroller = new androidx.recyclerview.widget.LinearSmoothScroller(activity) {
             @Override
-            protected int d() {
+            protected int getVerticalSnapPreference() {
                 movetotop.setVisibility(View.GONE);
                 return -1;
             }
@@ -111,7 +111,7 @@ public class LyricalVideoFragment extends androidx.fragment.app.c {
 
         movetotop.setOnClickListener(view1 -> scrollToTop(smoothScroller, view1));
 
-        videolist.a(new LoadMoreScrollListener(linearLayoutManager) {
+        videolist.addOnScrollListener(new LoadMoreScrollListener(linearLayoutManager) {
 
             @Override
             public void onLoadMore(int page) {
@@ -125,13 +125,13 @@ public class LyricalVideoFragment extends androidx.fragment.app.c {
                         loadVideos(url);
                     }
                 }else {
-                    Toast.makeText(n(), "No Network Present!!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "No Network Present!!", Toast.LENGTH_SHORT).show();
                 }
             }
 
 
             @Override
-            public void onScrolledBy(int dy) {
+            public void onScrollPosition(int dy) {
 
                 // The move-to-top button appears only while the list scrolls down by at least 3
                 // pixels; any smaller or upward scroll hides it.
@@ -145,7 +145,7 @@ public class LyricalVideoFragment extends androidx.fragment.app.c {
 
         });
         recentlyaddedItems.clear();
-        homeAdapter.c();
+        homeAdapter.notifyDataSetChanged();
         loadVideos(url);
         return view;
     }
@@ -163,7 +163,7 @@ public class LyricalVideoFragment extends androidx.fragment.app.c {
             try {
 
                 if (AppConfig.pageSize % 2 == 0) {
-                    Intent intent = new Intent(n(), VideoviewActivity.class);
+                    Intent intent = new Intent(getActivity(), VideoviewActivity.class);
                     // This maps an adapter position to a list index by subtracting the ad rows
                     // before it. For example, position 10 maps to 10 - 11/9 = 9, because position
                     // 8 is an ad.
@@ -171,16 +171,16 @@ public class LyricalVideoFragment extends androidx.fragment.app.c {
                     intent.putExtra("modelarray", recentlyaddedItems);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (Prefs.getValue(PrefKey.ADS) == 1) {
-                        MyApp.startWithPrimaryAd(intent, n());
+                        MyApp.showAdmobInterstitial(intent, getActivity());
                     } else {
-                        MyApp.startWithSecondaryAd(intent, n());
+                        MyApp.showFacebookInterstitial(intent, getActivity());
                     }
                 } else {
-                    Intent intent = new Intent(n(), VideoviewActivity.class);
+                    Intent intent = new Intent(getActivity(), VideoviewActivity.class);
                     intent.putExtra("array", recentlyaddedItems.get(position - (position + 1) / 9));
                     intent.putExtra("modelarray", recentlyaddedItems);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    a(intent);
+                    startActivity(intent);
                 }
 
 
@@ -193,9 +193,9 @@ public class LyricalVideoFragment extends androidx.fragment.app.c {
 
     }
 
-    private void scrollToTop(RecyclerView.s smoothScroller, View v) {
-        smoothScroller.c(0); // target the first item
-        this.linearLayoutManager.a(smoothScroller); // start scrolling to it
+    private void scrollToTop(RecyclerView.SmoothScroller smoothScroller, View v) {
+        smoothScroller.setTargetPosition(0); // target the first item
+        this.linearLayoutManager.startSmoothScroll(smoothScroller); // start scrolling to it
     }
 
     /**
@@ -277,7 +277,7 @@ public class LyricalVideoFragment extends androidx.fragment.app.c {
                                                 }
                                             }
                                             recentlyaddedItems.addAll(modelArrayList);
-                                            homeAdapter.c();
+                                            homeAdapter.notifyDataSetChanged();
                                         }
                                     } catch (JSONException e) {
 
@@ -321,9 +321,9 @@ public class LyricalVideoFragment extends androidx.fragment.app.c {
 
     }
     @Override
-    public void y() {
-        homeAdapter.c();
-        super.y();
+    public void onResume() {
+        homeAdapter.notifyDataSetChanged();
+        super.onResume();
     }
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager

@@ -44,10 +44,10 @@ import zennevik.stausvideosong.utils.Prefs;
  * into the list.
  */
 @SuppressLint("WrongConstant")
-public class PopularVideoFragment extends androidx.fragment.app.c {
+public class PopularVideoFragment extends androidx.fragment.app.Fragment {
 
     private LinearLayoutManager layoutManager;
-    private VideoAdapter videoAdapter;
+    private VideoAdapter2 videoAdapter;
     private final ArrayList<VideoModel> alVideoModel = new ArrayList<>();
     private String currentUrl, baseUrl;
     private int currentPage = 1, totalPages;
@@ -58,11 +58,11 @@ public class PopularVideoFragment extends androidx.fragment.app.c {
     private LottieAnimationView homeLottie;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_lyrical, container, false);
-        hostActivity = n();
+        hostActivity = getActivity();
         // All page URLs are built from this base; loadVideos does nothing unless the URL contains
         // "http".
         baseUrl = AppConfig.downloadFolder + "tamilpopular";
@@ -72,20 +72,20 @@ public class PopularVideoFragment extends androidx.fragment.app.c {
         RecyclerView RecyclerView = v.findViewById(R.id.popular_recycler_view);
         RecyclerView.setHasFixedSize(false);
         // use a linear layout manager
-        layoutManager = new LinearLayoutManager(n());
+        layoutManager = new LinearLayoutManager(getActivity());
         RecyclerView.setLayoutManager(layoutManager);
         tryAgainButton = v.findViewById(R.id.tryagain);
         serverErrorButton = v.findViewById(R.id.servernotrespond);
 
-        videoAdapter = new VideoAdapter(n(), alVideoModel);
+        videoAdapter = new VideoAdapter2(getActivity(), alVideoModel);
         // The recycler shows the ad-wrapping adapter, so click positions count ad rows while
         // alVideoModel holds only videos.
-        RecyclerView.setAdapter(AdAdapterFactory.AdAdapterBuilder.with(a(R.string.fb_nativ), videoAdapter).build());
+        RecyclerView.setAdapter(AdAdapterFactory.AdAdapterBuilder.with(getString(R.string.fb_nativ), videoAdapter).build());
 
 
         // Positions where (position + 1) is a multiple of 9 are ad rows and are ignored, so no
         // index into alVideoModel is attempted for them.
-        videoAdapter.setOnItemClickListener((position, layout) -> {
+        videoAdapter.setOnLinearClickListener((position, layout) -> {
             if (!isAdSlot(position)) {
                 openVideo(position, layout);
             }
@@ -100,15 +100,15 @@ public class PopularVideoFragment extends androidx.fragment.app.c {
         // nothing offline.
         if (!isNetworkAvailable()) {
             alVideoModel.clear();
-            videoAdapter.c();
+            videoAdapter.notifyDataSetChanged();
         }
 
 
         // Returning -1 snaps the target item to the start of the list; hiding the button here
         // clears it once the scroll to the top begins.
-        RecyclerView.s smoothScroller = new androidx.recyclerview.widget.g(hostActivity) {
+        RecyclerView.SmoothScroller smoothScroller = new androidx.recyclerview.widget.LinearSmoothScroller(hostActivity) {
             @Override
-            protected int d() {
+            protected int getVerticalSnapPreference() {
                 homeLottie.setVisibility(View.GONE);
                 return -1;
             }
@@ -116,11 +116,11 @@ public class PopularVideoFragment extends androidx.fragment.app.c {
 
         // Tapping the floating animation scrolls smoothly back to row 0.
         homeLottie.setOnClickListener(view -> {
-            smoothScroller.c(0);
-            layoutManager.a(smoothScroller);
+            smoothScroller.setTargetPosition(0);
+            layoutManager.startSmoothScroll(smoothScroller);
         });
 
-        RecyclerView.a(new LoadMoreScrollListener(layoutManager) {
+        RecyclerView.addOnScrollListener(new LoadMoreScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int current_page) {
                 if (isNetworkAvailable()) {
@@ -132,7 +132,7 @@ public class PopularVideoFragment extends androidx.fragment.app.c {
                         loadVideos(currentUrl);
                     }
                 } else {
-                    Toast.makeText(PopularVideoFragment.this.n(), "No Network Present!!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(PopularVideoFragment.this.getActivity(), "No Network Present!!", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -153,7 +153,7 @@ public class PopularVideoFragment extends androidx.fragment.app.c {
         // The first page loads from baseUrl with no page parameter, so it acts as page 1.
         alVideoModel.clear();
         loadVideos(currentUrl);
-        videoAdapter.c();
+        videoAdapter.notifyDataSetChanged();
         return v;
     }
 
@@ -166,7 +166,7 @@ public class PopularVideoFragment extends androidx.fragment.app.c {
         AppConfig.pageSize++;
         try {
             if (AppConfig.pageSize % 2 == 0) {
-                Intent intentShareView = new Intent(n(), VideoviewActivity.class);
+                Intent intentShareView = new Intent(getActivity(), VideoviewActivity.class);
                 // skip the ad rows that come before this position
                 intentShareView.putExtra("array", alVideoModel.get(position - ((position + 1) / 9)));
                 // Sends the full list so the player can page through it; VideoModel is
@@ -174,16 +174,16 @@ public class PopularVideoFragment extends androidx.fragment.app.c {
                 intentShareView.putExtra("modelarray", alVideoModel);
                 intentShareView.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (Prefs.getValue(PrefKey.ADS) == 1) {
-                    MyApp.startActivityWithAd(intentShareView, n());
+                    MyApp.showAdmobInterstitial(intentShareView, getActivity());
                 } else {
-                    MyApp.startActivityWithFallbackAd(intentShareView, n());
+                    MyApp.showFacebookInterstitial(intentShareView, getActivity());
                 }
             } else {
-                Intent intentShareView = new Intent(n(), VideoviewActivity.class);
+                Intent intentShareView = new Intent(getActivity(), VideoviewActivity.class);
                 intentShareView.putExtra("array", alVideoModel.get(position - ((position + 1) / 9)));
                 intentShareView.putExtra("modelarray", alVideoModel);
                 intentShareView.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                a(intentShareView);
+                startActivity(intentShareView);
             }
         } catch (Exception e) {
             Log.e("exception", "", e);
@@ -264,7 +264,7 @@ public class PopularVideoFragment extends androidx.fragment.app.c {
                                         // New items are appended, not swapped in, so a retry may
                                         // list a page twice.
                                         alVideoModel.addAll(tmpVideomodels);
-                                        videoAdapter.c();
+                                        videoAdapter.notifyDataSetChanged();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

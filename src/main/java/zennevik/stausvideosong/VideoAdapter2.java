@@ -22,19 +22,19 @@ import zennevik.stausvideosong.utils.AppConfig;
  * Adapter for the video list; a null entry in the list is drawn as a progress row, any other entry
  * as a video row with title and thumbnail.
  */
-public class VideoAdapter2 extends RecyclerView.a{
+public class VideoAdapter2 extends RecyclerView.Adapter{
     private final ArrayList<VideoModel> videos;
     private final Activity activity;
     private LinearClickListener listener;
 
     @Override
-    public RecyclerView.w a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Both callbacks delegate to newHolder and bindItem, so the view-type numbers used there
         // must match those returned by a(int).
         return newHolder(viewGroup, i);
     }
     @Override
-    public void a(RecyclerView.w viewHolder, @SuppressLint("RecyclerView") int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") int i) {
         bindItem((BaseViewHolder) viewHolder, i);
     }
     public VideoAdapter2(Activity activity, ArrayList<VideoModel> videos) {
@@ -46,7 +46,7 @@ public class VideoAdapter2 extends RecyclerView.a{
     }
     public void bindItem(BaseViewHolder baseViewHolder, @SuppressLint("RecyclerView") final int i) {
         // view type 1 is a real video row, 0 is the progress row
-        if (baseViewHolder.h() == 1) {
+        if (baseViewHolder.getItemViewType() == 1) {
             VideoViewHolder videoViewHolder = (VideoViewHolder) baseViewHolder;
             // Only the first row shows the day label; the else branch is needed because recycled
             // holders keep the visibility set for an earlier position.
@@ -69,19 +69,19 @@ public class VideoAdapter2 extends RecyclerView.a{
             // Spaces are escaped before appending to the base prefix; "my song.mp4" becomes
             // "my%20song.mp4". Other characters are left as they are.
             String url = video.getVideoTitle().replace(" ", "%20");
-            com.squareup.picasso.t.b().a(baseUrl + url)
-                    .a(R.drawable.placeholder)
-                    .b(R.drawable.placeholder)
-                    .a(videoViewHolder.thumbView);
+            com.squareup.picasso.Picasso.get().load(baseUrl + url)
+                    .placeholder(R.drawable.placeholder)
+                    .error(R.drawable.placeholder)
+                    .into(videoViewHolder.thumbView);
         }
     }
     @Override
-    public int a() {
+    public int getItemCount() {
         return videos.size();
     }
 
     @Override
-    public int a(int i) {
+    public int getItemViewType(int i) {
         // null entries are shown as the progress row
         return videos.get(i) != null ? 1 : 0;
     }
@@ -120,7 +120,7 @@ public class VideoAdapter2 extends RecyclerView.a{
         private void onItemClicked(View view) {
             // Throws if no listener was set through setOnLinearClickListener before the first
             // click.
-            listener.onLinearClicked(e(), itemLayout);
+            listener.onLinearClicked(getAdapterPosition(), itemLayout);
         }
     }
 
@@ -128,7 +128,7 @@ public class VideoAdapter2 extends RecyclerView.a{
         void onLinearClicked(int i, LinearLayout linearLayout);
     }
 
-    class BaseViewHolder extends RecyclerView.w {
+    class BaseViewHolder extends RecyclerView.ViewHolder {
         BaseViewHolder(View view) {
             super(view);
         }

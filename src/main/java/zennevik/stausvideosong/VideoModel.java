@@ -46,4 +46,28 @@ public class VideoModel implements Serializable {
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }
+
+    public String getVideoId() {
+        return id;
+    }
+
+    public void setVideoId(String videoId) {
+        this.id = videoId;
+    }
+
+    public String getVideoTitle() {
+        return imageUrl;
+    }
+
+    public void setVideoTitle(String videoTitle) {
+        this.imageUrl = videoTitle;
+    }
+
+    public String getVideoUrl() {
+        return name;
+    }
+
+    public void setVideoUrl(String videoUrl) {
+        this.name = videoUrl;
+    }
 }

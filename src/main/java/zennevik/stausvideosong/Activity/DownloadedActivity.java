@@ -22,7 +22,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import zennevik.stausvideosong.R;
-import zennevik.stausvideosong.DownloadedVideoAdapter;
+import zennevik.stausvideosong.DownloadAdapter;
 import zennevik.stausvideosong.VideoDatabaseHelper;
 import zennevik.stausvideosong.VideoModel;
 import zennevik.stausvideosong.support.MyApp;
@@ -35,12 +35,12 @@ import zennevik.stausvideosong.utils.Prefs;
  * exists in the download folder. The folder is a DCIM subfolder on Android 10 and later, and a
  * folder named after the app at the storage root before that.
  */
-public class DownloadedActivity extends AppCompatActivity implements DownloadedVideoAdapter.OnItemActionListener {
+public class DownloadedActivity extends AppCompatActivity implements DownloadAdapter.IntentLauncher {
     private TextView messageText;
     private VideoDatabaseHelper dbHelper;
     private RecyclerView recyclerView;
     private ArrayList<VideoModel> downloadedVideos = new ArrayList<>();
-    private DownloadedVideoAdapter adapter;
+    private DownloadAdapter adapter;
     private File downloadDir;
 
     @Override
@@ -68,13 +68,13 @@ public class DownloadedActivity extends AppCompatActivity implements DownloadedV
 
         // The adapter wraps the same list object that loadDownloads clears and refills, so the
         // list must never be swapped for a new one.
-        adapter = new DownloadedVideoAdapter(this, downloadedVideos);
+        adapter = new DownloadAdapter(this, downloadedVideos);
         // loadDownloads empties the list and fills it on a background thread. Setting the adapter
         // right after is fine because refreshList runs again once the work is done.
         loadDownloads();
         recyclerView.setAdapter(adapter);
 
-        adapter.setOnRemoveClickListener((position, relativeLayout) -> confirmRemove(position, relativeLayout));
+        adapter.setOnDeleteListener((video, relativeLayout) -> confirmRemove(downloadedVideos.indexOf(video), relativeLayout));
     }
 
     private void goBack(View v) {
@@ -88,11 +88,11 @@ public class DownloadedActivity extends AppCompatActivity implements DownloadedV
     private void confirmRemove(final int position, LinearLayout relativeLayout12) {
         AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(DownloadedActivity.this);
-        builder.a("Remove");
+        builder.setTitle("Remove");
 
-        builder.b(getResources().getString(R.string.are_you_sure_to_remove_from_Download));
-        builder.a("YES", (dialogInterface, i) -> removeVideo(position, dialogInterface, i)).b("NO", (dialogInterface, i) -> cancelRemove(dialogInterface, i));
-        builder.c();
+        builder.setMessage(getResources().getString(R.string.are_you_sure_to_remove_from_Download));
+        builder.setPositiveButton("YES", (dialogInterface, i) -> removeVideo(position, dialogInterface, i)).setNegativeButton("NO", (dialogInterface, i) -> cancelRemove(dialogInterface, i));
+        builder.show();
     }
 
     /**
@@ -106,8 +106,8 @@ public class DownloadedActivity extends AppCompatActivity implements DownloadedV
         VideoModel videoModel = downloadedVideos.get(position);
         dbHelper.removeDownloadedVideo(videoModel.getId());
         downloadedVideos.remove(position);
-        recyclerView.getRecycledViewPool().a();
-        adapter.c();
+        recyclerView.getRecycledViewPool().clear();
+        adapter.notifyDataSetChanged();
         // The file name check runs once per file per directory entry, so an existing file may be
         // found and deleted more than once. Only the first delete succeeds; later ones find no
         // file and do nothing.
@@ -176,8 +176,8 @@ public class DownloadedActivity extends AppCompatActivity implements DownloadedV
         Log.e("hello", "hello");
         messageText.setVisibility(View.GONE);
         downloadedVideos.clear();
-        recyclerView.getRecycledViewPool().a();
-        adapter.c();
+        recyclerView.getRecycledViewPool().clear();
+        adapter.notifyDataSetChanged();
         new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] objects) {
@@ -236,12 +236,12 @@ public class DownloadedActivity extends AppCompatActivity implements DownloadedV
     }
 
     private void refreshList() {
-        recyclerView.getRecycledViewPool().a();
-        adapter.c();
+        recyclerView.getRecycledViewPool().clear();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void openWithAd(Intent intent) {
+    public void launch(Intent intent) {
 
         AppConfig.viewLimit++;
         if (AppConfig.viewLimit % 2 == 0) {

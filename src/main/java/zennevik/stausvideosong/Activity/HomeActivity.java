@@ -52,9 +52,9 @@ import zennevik.stausvideosong.DownloadFragment;
 import zennevik.stausvideosong.LyricalVideoFragment;
 import zennevik.stausvideosong.PopularVideoFragment;
 import zennevik.stausvideosong.TrendingVideoFragment;
-import zennevik.stausvideosong.VolleyError;
-import zennevik.stausvideosong.JsonObjectRequest;
-import zennevik.stausvideosong.Volley;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import zennevik.stausvideosong.support.ConnectionChecker;
 import zennevik.stausvideosong.utils.AppConfig;
 import zennevik.stausvideosong.utils.PrefKey;
@@ -98,10 +98,10 @@ public class HomeActivity extends AppCompatActivity {
                 // All four fragments are added once and the others are hidden. Tab switches then
                 // only hide and show them, which keeps their state. Tags "1" to "4" name the
                 // fragments.
-                fragmentManager.a().a(R.id.frame_container, lyricalFragment, "1").c();
-                fragmentManager.a().a(R.id.frame_container, downloadFragment, "4").b(downloadFragment).c();
-                fragmentManager.a().a(R.id.frame_container, trendingFragment, "3").b(trendingFragment).c();
-                fragmentManager.a().a(R.id.frame_container, specialFragment, "2").b(specialFragment).c();
+                fragmentManager.beginTransaction().add(R.id.frame_container, lyricalFragment, "1").commit();
+                fragmentManager.beginTransaction().add(R.id.frame_container, downloadFragment, "4").hide(downloadFragment).commit();
+                fragmentManager.beginTransaction().add(R.id.frame_container, trendingFragment, "3").hide(trendingFragment).commit();
+                fragmentManager.beginTransaction().add(R.id.frame_container, specialFragment, "2").hide(specialFragment).commit();
 
             } else {
                 AlertDialog.Builder  alertDialog = new AlertDialog.Builder(HomeActivity.this);
@@ -153,18 +153,18 @@ public class HomeActivity extends AppCompatActivity {
         }
     }
 
-    final androidx.fragment.app.c lyricalFragment = new LyricalVideoFragment();
-    final androidx.fragment.app.c specialFragment = new PopularVideoFragment();
-    final androidx.fragment.app.c trendingFragment = new TrendingVideoFragment();
-    final androidx.fragment.app.c downloadFragment = new DownloadFragment();
+    final androidx.fragment.app.Fragment lyricalFragment = new LyricalVideoFragment();
+    final androidx.fragment.app.Fragment specialFragment = new PopularVideoFragment();
+    final androidx.fragment.app.Fragment trendingFragment = new TrendingVideoFragment();
+    final androidx.fragment.app.Fragment downloadFragment = new DownloadFragment();
     /**
      * m() is called while fields are being set up, before onCreate runs.
      */
-    final androidx.fragment.app.FragmentManager fragmentManager = m();
+    final androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
     /**
      * Must always point to the fragment that is showing, because every tab switch hides it first.
      */
-    androidx.fragment.app.c currentFragment = lyricalFragment;
+    androidx.fragment.app.Fragment currentFragment = lyricalFragment;
 
     private final BottomNavigationView.OnNavigationItemSelectedListener navListener =
             item -> {
@@ -175,28 +175,28 @@ public class HomeActivity extends AppCompatActivity {
                     case R.id.ic_cricket:
 
                         toolbar.setTitle("Lyrical");
-                        fragmentManager.a().b(currentFragment).c(lyricalFragment).c();
+                        fragmentManager.beginTransaction().hide(currentFragment).show(lyricalFragment).commit();
                         currentFragment = lyricalFragment;
                         return true;
 
                     case R.id.ic_linechart:
 
                         toolbar.setTitle("Trending");
-                        fragmentManager.a().b(currentFragment).c(trendingFragment).c();
+                        fragmentManager.beginTransaction().hide(currentFragment).show(trendingFragment).commit();
                         currentFragment = trendingFragment;
                         return true;
 
                     case R.id.ic_newspa:
 
                         toolbar.setTitle("Special");
-                        fragmentManager.a().b(currentFragment).c(specialFragment).c();
+                        fragmentManager.beginTransaction().hide(currentFragment).show(specialFragment).commit();
                         currentFragment = specialFragment;
                         return true;
 
                     case R.id.ic_player:
 
                         toolbar.setTitle("Download");
-                        fragmentManager.a().b(currentFragment).c(downloadFragment).c();
+                        fragmentManager.beginTransaction().hide(currentFragment).show(downloadFragment).commit();
                         currentFragment = downloadFragment;
                         return true;
                 }
@@ -257,7 +257,7 @@ public class HomeActivity extends AppCompatActivity {
         }
         ) {
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("action", action);
                 params.put("app_id", getPackageName());

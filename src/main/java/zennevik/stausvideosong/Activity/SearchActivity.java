@@ -2,6 +2,7 @@ package zennevik.stausvideosong.Activity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -30,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import zennevik.stausvideosong.R;
-import zennevik.stausvideosong.SearchResultAdapter;
+import zennevik.stausvideosong.VideoAdapter2;
 import zennevik.stausvideosong.VideoModel;
 import zennevik.stausvideosong.support.ConnectionChecker;
 import zennevik.stausvideosong.support.HttpRequester;
@@ -52,7 +53,7 @@ public class SearchActivity extends AppCompatActivity {
 
     private LinearLayoutManager layoutManager;
 
-    private SearchResultAdapter adapter;
+    private VideoAdapter2 adapter;
 
     private String searchUrl = "";
 
@@ -110,9 +111,11 @@ public class SearchActivity extends AppCompatActivity {
         prefs = getSharedPreferences(
                 "MyPref", MODE_PRIVATE);
 
-        adapter = new SearchResultAdapter(this, videoList);
+        adapter = new VideoAdapter2(this, videoList);
 
         recyclerView.setAdapter(adapter);
+        adapter.setOnLinearClickListener((position, layout) -> startActivity(new Intent(this, VideoviewActivity.class)
+                .putExtra("array", videoList.get(position)).putExtra("modelarray", videoList)));
 
 
         final EditText edittext = (EditText) findViewById(R.id.edittext);

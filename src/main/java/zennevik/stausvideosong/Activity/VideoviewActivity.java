@@ -123,9 +123,9 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
 
         toolbar.bringToFront();
         setSupportActionBar(toolbar);
-        if (f() != null) {
-            f().a("");
-            f().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         //create progress dialog and make it not cancelable and set text message
         loadingDialog = new LoadingDialog(this, "Showing Ad");
@@ -168,7 +168,8 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
         // If a file with the expected name already exists in the app folder, localFilePath is set
         // to it. A non-null localFilePath makes the share buttons send that file instead of
         // downloading it again.
-        File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath(),"/" + AppConfig.appName);
+        File folder = Build.VERSION.SDK_INT >= 29 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Tamil Video Status")
+                : new File(Environment.getExternalStorageDirectory().getAbsolutePath(),"/" + AppConfig.appName);
         if (folder.listFiles()!=null) {
             File[] file = folder.listFiles();
             for (File f : file) {
@@ -196,12 +197,12 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
         RelatedVideosAdapter relatedAdapter = new RelatedVideosAdapter(this, arrayList);
         mRelatedList.setAdapter(relatedAdapter);
         // c() on the adapter is called directly after setAdapter.
-        relatedAdapter.c();
+        relatedAdapter.notifyDataSetChanged();
 
         // Spaces are encoded as %20 before the name is joined to the base URL. Other reserved
         // characters are left as they are.
         downloadUrl = videoBaseUrl + videoItem.getName().replace(" ", "%20");
-       Picasso.b().load(videoBaseUrl + videoItem.getImageUrl().replace(" ", "%20")).a(R.drawable.bg_default_album_art_empity).into(thumbImage);
+       Picasso.get().load(videoBaseUrl + videoItem.getImageUrl().replace(" ", "%20")).placeholder(R.drawable.bg_default_album_art_empity).into(thumbImage);
         titleText.setText(videoTitle);
         playIcon.setOnClickListener(this::onPlayButtonClick);
 
@@ -286,11 +287,9 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
                 protected void onPostExecute(Object o) {
                     super.onPostExecute(o);
 
-                    // If any download is recorded in the database, even one for another video, the
-                    // remote branch is skipped. Local playback then starts only when this id
-                    // matches, and it uses localFilePath, which may still be null if the file was
-                    // not found.
-                    if (downloadedItems != null && downloadedItems.size() != 0) {
+                    // Local playback is used when this id is recorded as downloaded; otherwise the
+                    // video is streamed.
+                    if (downloadedItems.stream().anyMatch(v -> v.getId().equals(videoItem.getId()))) {
                         for (int i = 0; i < downloadedItems.size(); i++) {
                             if (downloadedItems.get(i).getId().equals(videoItem.getId())) {
                                 Log.e("download matched", "complete");
@@ -306,8 +305,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
                         }
                     }else{
                         Log.e("download not matched", "pending");
-                        // Remote streaming is used only when no downloads are recorded at all and
-                        // the URL is not empty.
+                        // Remote streaming is used only when the URL is not empty.
                         if (!downloadUrl.equals("")) {
                             videoView.c();
                             thumbImage.setVisibility(View.GONE);
@@ -369,7 +367,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
                     }
 
                     @Override
-                    public void a(int i) {
+                    public void onAdFailedToLoad(int i) {
                         Log.e("admobbanner", "failed");
                     }
 
@@ -480,7 +478,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(ContextCompat.c(getApplicationContext(), R.color.black));
+            window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.black));
         }
         ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         // This connectivity snapshot is taken once at creation. The share and download checks use
@@ -1049,7 +1047,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
                             Toast.makeText(VideoviewActivity.this, "Already Downloaded", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Snackbar.make(contentLayout, "Please wait until video download", Snackbar.LENGTH_LONG).d();
+                        Snackbar.make(contentLayout, "Please wait until video download", Snackbar.LENGTH_LONG).show();
 
                     }
 
@@ -1116,9 +1114,8 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
             }
         }
 
-        // From API 29 the file goes to DCIM/Tamil Video Status, but the onCreate scan only looks
-        // in the AppConfig.appName folder. On these versions an existing download is only found if
-        // those two paths meet.
+        // From API 29 the file goes to DCIM/Tamil Video Status, the folder the onCreate scan
+        // looks in on these versions.
         if (Build.VERSION.SDK_INT >= 29) {
             File file = new File(Environment
                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/" + "Tamil Video Status/", fileName);
@@ -1184,7 +1181,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
                 Snackbar.make(contentLayout, getResources().getString(R.string.message_no_storage_permission_snackbar),
                         Snackbar.LENGTH_LONG)
                         .setAction(getResources().getString(R.string.settings), this::openAppSettings)
-                        .d();
+                        .show();
             }
             return false;
         }
@@ -1233,8 +1230,8 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
         super.onConfigurationChanged(newConfig);
         Log.d("myOri", "" + newConfig.orientation);
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            if (f() != null) {
-                f().b();
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().show();
             }
 
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1246,8 +1243,8 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
             // screen gives 606 px.
             params.height = (int) (displaymetrics.widthPixels / 1.78);
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if (f() != null) {
-                f().c();
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().hide();
             }
 
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -1318,7 +1315,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
 
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // At most 10 items are shown however long the shuffled list is. A list of 25 shows 10,
             // and a list of 4 shows 4.
             if (videos.size() >= 10) {
@@ -1329,7 +1326,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        public int a(int position) {
+        public int getItemViewType(int position) {
             // Position 0 is always the ad row (type 0), so the first video in the list is never
             // shown as a video card. The whole list is still passed on when an item is clicked.
             if (position == 0) {
@@ -1341,11 +1338,11 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
 
 
         @Override
-        public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
-            return createViewHolder(parent, viewType);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return newHolder(parent, viewType);
         }
 
-        public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        public BaseViewHolder newHolder(ViewGroup parent, int viewType) {
             switch (viewType) {
                 case 0:
                     return new AdViewHolder(LayoutInflater.from(activity).inflate(R.layout.relatedadlayout, parent, false));
@@ -1362,13 +1359,13 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
             bindItem((BaseViewHolder) holder, position);
 
         }
 
         public void bindItem(BaseViewHolder holder, @SuppressLint("RecyclerView") int position) {
-            if (holder.h() == 1) {
+            if (holder.getItemViewType() == 1) {
                 VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
                 try {
                     if ((videos != null && videos.size() > 0)) {
@@ -1376,7 +1373,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
                         String relatedImage = videos.get(position).getImageUrl();
                         String url = relatedImage.replace(" ", "%20");
 
-                        Picasso.b().load(videoBaseUrl + url).into(videoViewHolder.thumbView);
+                        Picasso.get().load(videoBaseUrl + url).into(videoViewHolder.thumbView);
                         File fileSave = new File(videos.get(position).getImageUrl());
                         // relatedTitle is one activity-wide field overwritten on every bind. If
                         // parsing throws, the title of the last bound row is shown again. When an
@@ -1390,7 +1387,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
                 }
                 videoViewHolder.titleView.setText(relatedTitle);
             }
-            if (holder.h() == 0) {
+            if (holder.getItemViewType() == 0) {
                 AdViewHolder adViewHolder = (AdViewHolder) holder;
                 if (!relatedApiUrl.equals("")) {
                     try {
@@ -1428,7 +1425,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
                                                     // takes from AppConfig.selectedVideoTitle, not from
                                                     // the video base URL.
                                                     String imageUrl = appImageBaseUrl + dataObject.getString("appImage").replace(" ", "%20");
-                                                    Picasso.b().load(imageUrl).a(R.drawable.logo).into(adViewHolder.adThumb);
+                                                    Picasso.get().load(imageUrl).placeholder(R.drawable.logo).into(adViewHolder.adThumb);
                                                     adViewHolder.adTitle.setText(dataObject.getString("appName"));
                                                     adViewHolder.adLayout.setOnClickListener(v -> openAppLink(dataObject, v));
 
@@ -1519,7 +1516,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
                         // The position comes from e() on this holder, so the passed item is the
                         // one shown in the tapped row, including rows that recycled an older
                         // holder.
-                        intent.putExtra("array", (Serializable) videos.get(e()));
+                        intent.putExtra("array", (Serializable) videos.get(getAdapterPosition()));
                         intent.putExtra("modelarray", videos);
                         intent.putExtra("textname", relatedTitle);
                         if (Prefs.getValue(PrefKey.ADS) == 1) {
@@ -1534,7 +1531,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
 
                     if (videos != null && videos.size() != 0) {
 
-                        intent.putExtra("array", (Serializable) videos.get(e()));
+                        intent.putExtra("array", (Serializable) videos.get(getAdapterPosition()));
                         intent.putExtra("modelarray", videos);
                         intent.putExtra("textname", relatedTitle);
                         activity.startActivity(intent);

@@ -89,7 +89,7 @@ public class WatchedVideoActivity extends AppCompatActivity implements DownloadA
         historyDb.removeWatchedVideo(video.getId());
         // Clears recycled views before the refresh, so stale holders are not reused for changed
         // rows.
-        recyclerView.getRecycledViewPool().a();
+        recyclerView.getRecycledViewPool().clear();
         historyAdapter.notifyDataSetChanged();
 
         // This check sees the list before the reload below. The reload's onPostExecute
@@ -120,7 +120,7 @@ public class WatchedVideoActivity extends AppCompatActivity implements DownloadA
         // Clears and notifies on the UI thread before the background fill, so the adapter never
         // sees a half-filled list mid-layout.
         historyList.clear();
-        recyclerView.getRecycledViewPool().a();
+        recyclerView.getRecycledViewPool().clear();
         historyAdapter.notifyDataSetChanged();
         new AsyncTask() {
             @Override
@@ -149,12 +149,12 @@ public class WatchedVideoActivity extends AppCompatActivity implements DownloadA
     }
 
     private void refreshAdapter() {
-        recyclerView.getRecycledViewPool().a();
+        recyclerView.getRecycledViewPool().clear();
         historyAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void launchIntent(Intent intent) {
+    public void launch(Intent intent) {
 
         // A global counter shared through AppConfig. Even counts show an ad first, for example the
         // 2nd and 4th opens.

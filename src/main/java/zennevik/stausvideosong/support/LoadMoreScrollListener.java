@@ -22,8 +22,8 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         int visibleItemCount = recyclerView.getChildCount();
-        int totalItemCount = layoutManager.H();
-        int firstVisibleItem = layoutManager.o();
+        int totalItemCount = layoutManager.getItemCount();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
         // No children means the list was emptied, so the counters restart and the next growth is
         // treated as the first page.

@@ -23,8 +23,8 @@ public abstract class ResettableLoadMoreListener extends RecyclerView.OnScrollLi
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         int visibleItemCount = recyclerView.getChildCount();
-        int totalItemCount = layoutManager.H();
-        int firstVisibleItem = layoutManager.o();
+        int totalItemCount = layoutManager.getItemCount();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
         if(visibleItemCount == 0){
             previousTotal = 0;

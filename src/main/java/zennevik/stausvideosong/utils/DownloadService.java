@@ -11,7 +11,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.IBinder;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 
 import zennevik.stausvideosong.NetworkReceiver;
 
@@ -65,11 +65,11 @@ public class DownloadService extends Service {
         // The CharSequence cast selects the text overload instead of the String one used for the category
         startForeground(
                 2,
-                new h.d(this, "lockscreen")
-                        .b(true).a((CharSequence) "App is running in background")
-                        .d(1)
-                        .a("service")
-                        .b()
+                new NotificationCompat.Builder(this, "lockscreen")
+                        .setOngoing(true).setContentTitle((CharSequence) "App is running in background")
+                        .setPriority(1)
+                        .setCategory("service")
+                        .build()
         );
     }
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class TextViewCustom extends y {
+public class TextViewCustom extends AppCompatTextView {
 
 
     public TextViewCustom(Context context, AttributeSet attrs) {

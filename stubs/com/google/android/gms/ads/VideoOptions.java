@@ -1,0 +1,11 @@
+/* Stand-in for the Google Mobile Ads SDK (not served): no ad ever loads. */
+package com.google.android.gms.ads;
+
+public class VideoOptions {
+    public static class Builder {
+        /** Builds the options. */
+        public VideoOptions a() {
+            return new VideoOptions();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+/* Stand-in for the Google Mobile Ads SDK (not served): no ad ever loads. */
+package com.google.android.gms.ads.formats;
+
+import com.google.android.gms.ads.VideoOptions;
+
+public class NativeAdOptions {
+    public static class Builder {
+        public Builder setVideoOptions(VideoOptions options) {
+            return this;
+        }
+
+        /** Builds the options. */
+        public NativeAdOptions a() {
+            return new NativeAdOptions();
+        }
+    }
+}
