@@ -23,10 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import zennevik.stausvideosong.Activity.DownloadedActivity;
 import zennevik.stausvideosong.Activity.VideoviewActivity;
+import zennevik.stausvideosong.utils.AppConfig;
 import zennevik.stausvideosong.utils.DownloadService;
 import zennevik.stausvideosong.utils.PrefKey;
 import zennevik.stausvideosong.utils.Prefs;
@@ -49,14 +51,14 @@ public class DownloadsTest extends AppHarness {
         Intent service = Shadows.shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
         DownloadManager.Request request = downloads(activity).getRequest(app.getSharedPreferences("DownloadIDS", 0).getLong("savedDownloadIds", -1));
-        assertEquals(Uri.parse(zennevik.stausvideosong.utils.AppConfig.userId + "videos/Dil%20Se%20Re.mp4"), Shadows.shadowOf(request).getUri());
+        assertEquals(Uri.parse(AppConfig.userId + "videos/Dil%20Se%20Re.mp4"), Shadows.shadowOf(request).getUri());
         assertTrue(Shadows.shadowOf(request).getDestination().toString().endsWith("Tamil Video Status/Dil Se Re-103.mp4"));
 
         // DownloadManager's part: the file, then the completion broadcast to the service's receiver
         Robolectric.buildService(DownloadService.class, service).create();
         File file = VideoTest.downloadedFile(video);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         assertEquals("103", new VideoDatabaseHelper(app).getDownloadedVideos().get(0).getVideoId());
 
         VideoviewActivity reopened = VideoTest.open(video, VideoTest.videos(3)).get();

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import zennevik.stausvideosong.Activity.HomeActivity;
 import zennevik.stausvideosong.Activity.VideoviewActivity;
 import zennevik.stausvideosong.utils.AppConfig;
@@ -86,7 +87,7 @@ public class ListsTest extends AppHarness {
             assertEquals(VideoviewActivity.class.getName(), intent.getComponent().getClassName());
             // position 9 is the 9th video, after the ad row at 8
             assertEquals("109", ((VideoModel) intent.getSerializableExtra("array")).getId());
-            assertTrue(((java.util.ArrayList<?>) intent.getSerializableExtra("modelarray")).size() >= 10);
+            assertTrue(((ArrayList<?>) intent.getSerializableExtra("modelarray")).size() >= 10);
             assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
         }
         AppConfig.isPremium = false;

@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,9 +79,9 @@ public class VideoTest extends AppHarness {
         VideoviewActivity activity = open(video(0), videos(12)).get();
         assertEquals("Kadhal Rojave", ((TextView) activity.findViewById(R.id.txtVideoTitleDetails)).getText().toString());
         assertEquals("101", new VideoDatabaseHelper(app).getWatchedVideos().get(0).getVideoId());
-        waitFor(() -> ((android.widget.ImageView) activity.findViewById(R.id.imageViewThumbDetails)).getDrawable()
+        waitFor(() -> ((ImageView) activity.findViewById(R.id.imageViewThumbDetails)).getDrawable()
                 .getClass().getSimpleName().equals("PicassoDrawable"));
-        assertEquals("PicassoDrawable", ((android.widget.ImageView) activity.findViewById(R.id.imageViewThumbDetails))
+        assertEquals("PicassoDrawable", ((ImageView) activity.findViewById(R.id.imageViewThumbDetails))
                 .getDrawable().getClass().getSimpleName());
 
         RecyclerView related = activity.findViewById(R.id.recyclerViewRelated);
@@ -128,9 +130,9 @@ public class VideoTest extends AppHarness {
                 RecyclerView related = activity.findViewById(R.id.recyclerViewRelated);
                 waitFor(() -> related.getChildCount() > 1);
                 boolean adPath = (AppConfig.downloadLimit + 1) % 3 == 0;
-                int dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+                int dialogs = ShadowDialog.getShownDialogs().size();
                 click(related.getChildAt(1).findViewById(R.id.layoutItemClicked));
-                assertEquals(adPath, org.robolectric.shadows.ShadowDialog.getShownDialogs().size() > dialogs);
+                assertEquals(adPath, ShadowDialog.getShownDialogs().size() > dialogs);
                 waitFor(activity::isFinishing);
                 Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
                 assertEquals(VideoviewActivity.class.getName(), intent.getComponent().getClassName());
