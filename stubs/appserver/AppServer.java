@@ -71,20 +71,20 @@ public class AppServer {
             } else if (path.equals("/config")) {
                 send(exchange, config());
             } else if (path.equals("/search")) {
-                send(exchange, search(query.getOrDefault("term", ""), page(query)));
+                send(exchange, search(query.getOrDefault("term", ""), page(query, "currentpage")));
             } else if (path.equals("/promoted")) {
                 send(exchange, promoted());
             } else {
-                send(exchange, list(path.substring(1), page(query)));
+                send(exchange, list(path.substring(1), page(query, "page")));
             }
         } catch (JSONException e) {
             send(exchange, null);
         }
     }
 
-    private static int page(Map<String, String> query) {
-        String page = query.getOrDefault("page", query.getOrDefault("currentpage", "1"));
-        return Integer.parseInt(page);
+    /** The list pages take their number from "page", the search pages from "currentpage". */
+    private static int page(Map<String, String> query, String key) {
+        return Integer.parseInt(query.getOrDefault(key, "1"));
     }
 
     private void send(HttpExchange exchange, Object body) throws IOException {

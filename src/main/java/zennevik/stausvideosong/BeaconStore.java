@@ -32,6 +32,10 @@ public class BeaconStore {
         return db.insert("beaconTable", null, vals);
     }
 
+    public void close() {
+        helper.close();
+    }
+
     public boolean deleteBeacon(String noLongerThere) {
         return db.delete("beaconTable", "_id=?", new String[]{String.valueOf(noLongerThere)}) > 0;
     }
@@ -39,7 +43,6 @@ public class BeaconStore {
     public String readBeacon(String whatIveFound) {
         String q = "Select * from beaconTable where _id = ?";
         String result = "";
-        // The cursor is never closed.
         Cursor c = db.rawQuery(q, new String[]{String.valueOf(whatIveFound)});
         int id = c.getColumnIndex("_id");
         c.moveToFirst();
@@ -49,6 +52,7 @@ public class BeaconStore {
             result = result + c.getString(id);
             c.moveToNext();
         }
+        c.close();
         return result;
     }
 

@@ -81,8 +81,8 @@ public class DownloadAdapter extends RecyclerView.Adapter {
             String url = videoModel.getVideoTitle().replace(" ", "%20");
 
             File file = new File(videos.get(i).getVideoTitle());
-            // A file name with no dot makes lastIndexOf return -1 and this substring throws.
-            String title = file.getName().substring(0, file.getName().lastIndexOf("."));
+            // The title is the file name without its extension, if it has one.
+            String title = file.getName().replaceFirst("\\.[^.]*$", "");
 
             // No placeholder or error image is set, so a recycled row keeps its old thumbnail
             // until the new one loads.

@@ -290,8 +290,10 @@ public class LyricalVideoFragment extends androidx.fragment.app.Fragment {
                             }
                             private void retryServer(View view) {
                                 servernotrespond.setVisibility(View.GONE);
-                                // The server retry reloads from the first page, so the items
-                                // already in the list are not cleared and can appear twice.
+                                // The server retry empties the list and reloads from the first
+                                // page.
+                                recentlyaddedItems.clear();
+                                homeAdapter.notifyDataSetChanged();
                                 loadVideos(url1);
                             }
 
@@ -305,9 +307,8 @@ public class LyricalVideoFragment extends androidx.fragment.app.Fragment {
 
                             private void retryRequest(View v) {
                                 tryagain.setVisibility(View.GONE);
-                                // This retry uses the query parameter "currentpage", not "page" as
-                                // the paged loader does.
-                                String retryurl = url1 + "?currentpage=" + currentPage;
+                                // The retry asks for the failed page, as the paged loader does.
+                                String retryurl = url1 + "?page=" + currentPage;
                                 loadVideos(retryurl);
                             }
                         });
@@ -329,8 +330,7 @@ public class LyricalVideoFragment extends androidx.fragment.app.Fragment {
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        // Any active network counts as available, whether or not it is actually connected.
-        return activeNetworkInfo != null;
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
 }

@@ -249,20 +249,21 @@ public class PopularVideoFragment extends androidx.fragment.app.Fragment {
                                                 tmpVideomodels.add(videomodel);
                                             else {
                                                 // An item with none of the keys shows a retry button
-                                                // that reloads from baseUrl; items kept so far are
-                                                // still added.
+                                                // that empties the list and reloads from baseUrl;
+                                                // items kept so far are still added.
                                                 serverErrorButton.setVisibility(View.VISIBLE);
                                                 serverErrorButton.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
                                                         serverErrorButton.setVisibility(View.GONE);
+                                                        alVideoModel.clear();
+                                                        videoAdapter.notifyDataSetChanged();
                                                         loadVideos(baseUrl);
                                                     }
                                                 });
                                             }
                                         }
-                                        // New items are appended, not swapped in, so a retry may
-                                        // list a page twice.
+                                        // New items are appended to the pages already listed.
                                         alVideoModel.addAll(tmpVideomodels);
                                         videoAdapter.notifyDataSetChanged();
                                     }
@@ -280,9 +281,8 @@ public class PopularVideoFragment extends androidx.fragment.app.Fragment {
                                 @Override
                                 public void onClick(View view) {
                                     tryAgainButton.setVisibility(View.GONE);
-                                    // Retry uses the parameter "currentpage", while paging uses
-                                    // "page".
-                                    String url = baseUrl + "?currentpage=" + currentPage;
+                                    // The retry asks for the failed page, as paging does.
+                                    String url = baseUrl + "?page=" + currentPage;
                                     loadVideos(url);
                                 }
                             });
@@ -295,13 +295,10 @@ public class PopularVideoFragment extends androidx.fragment.app.Fragment {
         }
     }
 
-    /**
-     * This only checks that an active network exists; it does not check whether it is connected.
-     */
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) hostActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        return activeNetworkInfo != null;
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 }

@@ -242,20 +242,21 @@ public class TrendingVideoFragment extends androidx.fragment.app.Fragment {
                                                 tmpVideomodels.add(videomodel);
                                             else {
                                                 // An item with none of the keys shows a retry button
-                                                // that reloads from baseUrl; items kept so far are
-                                                // still added.
+                                                // that empties the list and reloads from baseUrl;
+                                                // items kept so far are still added.
                                                 serverErrorButton.setVisibility(View.VISIBLE);
                                                 serverErrorButton.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
                                                         serverErrorButton.setVisibility(View.GONE);
+                                                        alVideoModel.clear();
+                                                        videoAdapter.notifyDataSetChanged();
                                                         loadVideos(baseUrl);
                                                     }
                                                 });
                                             }
                                         }
-                                        // New items are appended, not swapped in, so a retry may
-                                        // list a page twice.
+                                        // New items are appended to the pages already listed.
                                         alVideoModel.addAll(tmpVideomodels);
                                         videoAdapter.notifyDataSetChanged();
                                     }
@@ -273,9 +274,8 @@ public class TrendingVideoFragment extends androidx.fragment.app.Fragment {
                                 @Override
                                 public void onClick(View view) {
                                     tryAgainButton.setVisibility(View.GONE);
-                                    // Retry uses the parameter "currentpage", while paging uses
-                                    // "page".
-                                    String url = baseUrl + "?currentpage=" + currentPage;
+                                    // The retry asks for the failed page, as paging does.
+                                    String url = baseUrl + "?page=" + currentPage;
                                     loadVideos(url);
                                 }
                             });
@@ -293,6 +293,6 @@ public class TrendingVideoFragment extends androidx.fragment.app.Fragment {
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) hostActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        return activeNetworkInfo != null;
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 }

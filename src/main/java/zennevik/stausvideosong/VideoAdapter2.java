@@ -63,9 +63,9 @@ public class VideoAdapter2 extends RecyclerView.Adapter{
             String baseUrl = AppConfig.userId;
             VideoModel video = videos.get(i);
             // The title is the file name without its extension, so "clips/my song.mp4" shows "my
-            // song"; a name without a dot makes lastIndexOf return -1 and substring throws.
+            // song", and a name without a dot shows whole.
             File file = new File(videos.get(i).getVideoTitle());
-            videoViewHolder.titleView.setText(file.getName().substring(0, file.getName().lastIndexOf(".")));
+            videoViewHolder.titleView.setText(file.getName().replaceFirst("\\.[^.]*$", ""));
             // Spaces are escaped before appending to the base prefix; "my song.mp4" becomes
             // "my%20song.mp4". Other characters are left as they are.
             String url = video.getVideoTitle().replace(" ", "%20");

@@ -144,9 +144,9 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int i, int i2) {
-        // Each ALTER fails if the column already exists, so running it on a second upgrade would
-        // throw.
-        if (i2 > i) {
+        // The columns came with version 2, so only a version 1 database gets them; each ALTER
+        // would fail on a column that already exists.
+        if (i < 2) {
             db.execSQL("ALTER TABLE download_video ADD COLUMN video_cat_name TEXT");
             db.execSQL("ALTER TABLE download_video ADD COLUMN video_likes TEXT");
             db.execSQL("ALTER TABLE fav_video ADD COLUMN video_cat_name TEXT");

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,6 +25,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import zennevik.stausvideosong.Activity.DownloadedActivity;
@@ -85,6 +87,21 @@ public class DownloadsTest extends AppHarness {
     }
 
     @Test
+    public void downloadsRowsChangeOnlyOnTheMainThread() throws Exception {
+        VideoModel video = VideoTest.video(2);
+        VideoTest.downloadedFile(video);
+        new VideoDatabaseHelper(app).saveDownloadedVideo(video);
+        ArrayList<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        DownloadedActivity downloaded = Robolectric.buildActivity(DownloadedActivity.class).setup().get();
+        RecyclerView list = downloaded.findViewById(R.id.lstList);
+        background.forEach(Runnable::run);
+        assertEquals(0, list.getAdapter().getItemCount());
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void rewardDialogAtEveryMultipleOfTheIntervalElseTheDownloadGoesAhead() throws Exception {
         Prefs.setValue(PrefKey.page, 1);
         Prefs.setValue(PrefKey.RewardCounter, 3);
@@ -112,6 +129,16 @@ public class DownloadsTest extends AppHarness {
         assertEquals(5, Prefs.getValue(PrefKey.RewardCounter));
         click(activity.findViewById(R.id.imgDownloadVideoDetails));
         assertEquals("Please wait until video download.", ShadowToast.getTextOfLatestToast());
+
+        // without a reward count from the remote config, the dialog comes before each download
+        String rewardCount = AppConfig.rewardCount;
+        AppConfig.rewardCount = "";
+        try {
+            click(VideoTest.open(VideoTest.video(5), VideoTest.videos(3)).get().findViewById(R.id.imgShareAction));
+            assertTrue(ShadowDialog.getLatestDialog() instanceof RewardDialog);
+        } finally {
+            AppConfig.rewardCount = rewardCount;
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import zennevik.stausvideosong.Activity.WatchedVideoActivity;
 import zennevik.stausvideosong.utils.AppConfig;
@@ -54,8 +57,37 @@ public class HistoryTest extends AppHarness {
             waitFor(() -> list.getAdapter().getItemCount() == expected);
             assertEquals(left, new VideoDatabaseHelper(app).getWatchedVideos().size());
         }
+        waitFor(() -> history.findViewById(R.id.txtMessageFragmentDownload).isShown());
         assertEquals("You have not watched any video",
                 ((TextView) history.findViewById(R.id.txtMessageFragmentDownload)).getText().toString());
+    }
+
+    @Test
+    public void historyRowsChangeOnlyOnTheMainThread() throws Exception {
+        new VideoDatabaseHelper(app).saveWatchedVideo(VideoTest.video(0));
+        ArrayList<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        WatchedVideoActivity history = Robolectric.buildActivity(WatchedVideoActivity.class).setup().get();
+        RecyclerView list = history.findViewById(R.id.lstList);
+        background.forEach(Runnable::run);
+        assertEquals(0, list.getAdapter().getItemCount());
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void versionTwoDatabaseOpensAtVersionThreeWithItsRows() throws Exception {
+        setStatic(VideoDatabaseHelper.class, "database", null);
+        app.deleteDatabase("videos");
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("videos"), null);
+        for (String table : new String[]{"download_video", "fav_video", "watched_video"}) {
+            old.execSQL("CREATE TABLE " + table + " (id INTEGER PRIMARY KEY AUTOINCREMENT, video_id INTEGER, video_title TEXT,"
+                    + " video_url TEXT, video_cat_name TEXT, video_likes TEXT)");
+        }
+        old.execSQL("INSERT INTO watched_video (video_id, video_title, video_url) VALUES (101, 'thumbs/a.png', 'videos/a.mp4')");
+        old.setVersion(2);
+        old.close();
+        assertEquals("101", new VideoDatabaseHelper(app).getWatchedVideos().get(0).getId());
     }
 
     @Test

@@ -79,6 +79,20 @@ public class HomeTest extends AppHarness {
     }
 
     @Test
+    public void recreatedHomeTakesBackItsFourTabs() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ((BottomNavigationView) controller.get().findViewById(R.id.navigation)).setSelectedItemId(R.id.ic_linechart);
+        ShadowLooper.idleMainLooper();
+        HomeActivity home = controller.recreate().get();
+        assertEquals(4, home.getSupportFragmentManager().getFragments().size());
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.ic_newspa);
+        ShadowLooper.idleMainLooper();
+        for (String tag : new String[]{"1", "2", "3", "4"}) {
+            assertEquals(tag.equals("2"), home.getSupportFragmentManager().findFragmentByTag(tag).isVisible());
+        }
+    }
+
+    @Test
     public void menuOpensSearchMailShareRatingMoreAppsAndPrivacy() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals(SearchActivity.class.getName(), startedBy(home, R.id.menu_search));

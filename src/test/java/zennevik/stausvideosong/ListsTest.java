@@ -1,10 +1,13 @@
 package zennevik.stausvideosong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -20,6 +23,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import zennevik.stausvideosong.Activity.HomeActivity;
 import zennevik.stausvideosong.Activity.VideoviewActivity;
 import zennevik.stausvideosong.utils.AppConfig;
@@ -48,6 +52,12 @@ public class ListsTest extends AppHarness {
             waitFor(() -> list.getAdapter().getItemCount() > before, 2000);
         } while (list.getAdapter().getItemCount() > count);
         return count;
+    }
+
+    private static String title(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txtVideoTitle)).getText().toString();
     }
 
     @Test
@@ -113,6 +123,30 @@ public class ListsTest extends AppHarness {
     }
 
     @Test
+    public void tryAgainAfterALaterPageFailedLoadsThatPage() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        BottomNavigationView navigation = home.findViewById(R.id.navigation);
+        int[] tabs = {R.id.ic_cricket, R.id.ic_newspa, R.id.ic_linechart};
+        JSONArray videos = catalog.getJSONArray("videos");
+        for (int i = 0; i < tabs.length; i++) {
+            navigation.setSelectedItemId(tabs[i]);
+            View tab = tab(home, String.valueOf(i + 1));
+            RecyclerView list = list(tab);
+            waitFor(() -> list.getAdapter().getItemCount() == 5);
+            catalog.put("videos", new JSONArray());
+            try {
+                list.scrollToPosition(4);
+                waitFor(() -> tab.findViewById(R.id.tryagain).getVisibility() == View.VISIBLE);
+            } finally {
+                catalog.put("videos", videos);
+            }
+            click(tab.findViewById(R.id.tryagain));
+            waitFor(() -> list.getAdapter().getItemCount() >= 10);
+            assertNotEquals(title(list, 0), title(list, 5));
+        }
+    }
+
+    @Test
     public void entryWithoutKeysShowsServerNotRespondAndTheOthersStay() throws Exception {
         JSONArray videos = catalog.getJSONArray("videos");
         JSONArray withBadEntry = new JSONArray().put(new JSONObject().put("id", "0").put("lists", new JSONArray().put("tamilvideo")));
@@ -124,9 +158,27 @@ public class ListsTest extends AppHarness {
             View lyrical = tab(Robolectric.buildActivity(HomeActivity.class).setup().get(), "1");
             assertEquals(4, list(lyrical).getAdapter().getItemCount());
             assertEquals(View.VISIBLE, lyrical.findViewById(R.id.servernotrespond).getVisibility());
+            // the retry lists the pages anew from the first, then on as the list scrolls
+            RecyclerView list = list(lyrical);
+            scrollToEnd(list);
+            catalog.put("videos", videos);
+            click(lyrical.findViewById(R.id.servernotrespond));
+            assertEquals(25 + 3, scrollToEnd(list(lyrical)));
         } finally {
             catalog.put("videos", videos);
         }
+    }
+
+    @Test
+    public void titleWithoutAnExtensionShowsWhole() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoModel video = new VideoModel();
+        video.setImageUrl("thumbs/Kadhal Rojave");
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new VideoAdapter2(activity, new ArrayList<>(Collections.singletonList(video))));
+        activity.setContentView(list);
+        assertEquals("Kadhal Rojave", title(list, 0));
     }
 
     @Test

@@ -10,6 +10,13 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.net.Socket;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -42,6 +49,34 @@ public class SearchTest extends AppHarness {
         Intent intent = Shadows.shadowOf(search).getNextStartedActivity();
         assertEquals(VideoviewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("thumbs/Tamil Love Song.png", ((VideoModel) intent.getSerializableExtra("array")).getImageUrl());
+    }
+
+    @Test
+    public void termIsSentAsTypedAndAReplyToAnEarlierSearchIsDropped() throws Exception {
+        JSONArray videos = catalog.getJSONArray("videos");
+        videos.put(new JSONObject().put("id", "199").put("title", "Love + Peace").put("image", "red.png").put("lists", new JSONArray()));
+        try {
+            SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+            RecyclerView list = search.findViewById(R.id.search_recycler_view);
+            type(search, list, "Love + Peace", 1);
+            assertEquals(1, list.getAdapter().getItemCount());
+
+            type(search, list, "a", 5);
+            // a slow server: it answers nobody while another client's request is half sent
+            try (Socket slow = new Socket("127.0.0.1", URI.create(server.address()).getPort())) {
+                slow.getOutputStream().write("GET /config HTTP/1.1\r\n".getBytes(StandardCharsets.US_ASCII));
+                list.scrollToPosition(4);
+                waitFor(() -> false, 300);
+                ((EditText) search.findViewById(R.id.edittext)).setText("nights");
+                View loader = search.findViewById(R.id.progressBar);
+                waitFor(() -> loader.getVisibility() == View.VISIBLE);
+                waitFor(() -> loader.getVisibility() != View.VISIBLE);
+            }
+            waitFor(() -> false, 1000);
+            assertEquals(1, list.getAdapter().getItemCount());
+        } finally {
+            videos.remove(videos.length() - 1);
+        }
     }
 
     @Test

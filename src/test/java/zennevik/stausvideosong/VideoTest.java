@@ -108,6 +108,11 @@ public class VideoTest extends AppHarness {
         assertEquals(file.getAbsolutePath(), player.getVideoUri().toString());
         assertTrue(player.d());
         assertEquals(View.GONE, activity.findViewById(R.id.imageViewThumbDetails).getVisibility());
+
+        // recorded as downloaded, its file gone
+        new VideoDatabaseHelper(app).saveDownloadedVideo(video(2));
+        player = play(open(video(2), videos(3)).get());
+        assertEquals(AppConfig.userId + "videos/Dil%20Se%20Re.mp4", player.getVideoUri().toString());
     }
 
     @Test

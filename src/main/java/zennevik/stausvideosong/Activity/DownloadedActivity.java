@@ -69,8 +69,8 @@ public class DownloadedActivity extends AppCompatActivity implements DownloadAda
         // The adapter wraps the same list object that loadDownloads clears and refills, so the
         // list must never be swapped for a new one.
         adapter = new DownloadAdapter(this, downloadedVideos);
-        // loadDownloads empties the list and fills it on a background thread. Setting the adapter
-        // right after is fine because refreshList runs again once the work is done.
+        // loadDownloads empties the list and fills it once the background work is done. Setting
+        // the adapter right after is fine because refreshList runs again then.
         loadDownloads();
         recyclerView.setAdapter(adapter);
 
@@ -119,9 +119,9 @@ public class DownloadedActivity extends AppCompatActivity implements DownloadAda
                     for (String savedFile : fileList) {
                         // saved videos are named "<source file name>-<id>.mp4"
                         File url = new File(videoModel.getImageUrl());
-                        // This throws if the url's last segment has no dot, because lastIndexOf
-                        // returns -1. For example, "song.mp4" with id 7 gives "song-7.mp4".
-                        String fileOnly = url.getName().substring(0, url.getName().lastIndexOf("."));
+                        // The extension, if any, is dropped. For example, "song.mp4" with id 7
+                        // gives "song-7.mp4".
+                        String fileOnly = url.getName().replaceFirst("\\.[^.]*$", "");
                         String remoteFileName = fileOnly + "-" + videoModel.getId() + ".mp4";
                         if (savedFile.equals(remoteFileName)) {
                             File newFile = new File(downloadDir + "/" + savedFile);
@@ -181,6 +181,7 @@ public class DownloadedActivity extends AppCompatActivity implements DownloadAda
         new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] objects) {
+                ArrayList<VideoModel> found = new ArrayList<>();
                 ArrayList<VideoModel> video = dbHelper.getDownloadedVideos();
                 Log.e("dowloadall", "" + video);
                 for (int j = 0; j < video.size(); j++) {
@@ -193,7 +194,7 @@ public class DownloadedActivity extends AppCompatActivity implements DownloadAda
                                 String[] fileList = downloadDir.list();
                                 for (String savedFile : fileList) {
                                     File url = new File(video.get(j).getImageUrl());
-                                    String fileOnly = url.getName().substring(0, url.getName().lastIndexOf("."));
+                                    String fileOnly = url.getName().replaceFirst("\\.[^.]*$", "");
                                     String remoteFileName = fileOnly + "-" + video.get(j).getId() + ".mp4";
                                     if (savedFile.equals(remoteFileName)) {
                                         File newFile = new File(downloadDir + "/" + savedFile);
@@ -201,8 +202,8 @@ public class DownloadedActivity extends AppCompatActivity implements DownloadAda
                                             VideoModel videoModel = video.get(j);
                                             // The contains check stops duplicates caused by the
                                             // nested loops over every file.
-                                            if (!downloadedVideos.contains(videoModel)) {
-                                                downloadedVideos.add(videoModel);
+                                            if (!found.contains(videoModel)) {
+                                                found.add(videoModel);
                                             }
                                         }
                                     }
@@ -212,13 +213,16 @@ public class DownloadedActivity extends AppCompatActivity implements DownloadAda
                     }
                 }
 
-                return null;
+                return found;
             }
 
             @SuppressLint("WrongConstant")
             @Override
             protected void onPostExecute(Object o) {
                 super.onPostExecute(o);
+                // The adapter's list changes only here, on the main thread.
+                downloadedVideos.clear();
+                downloadedVideos.addAll((ArrayList<VideoModel>) o);
                 refreshList();
 
                 if (downloadedVideos.isEmpty()) {

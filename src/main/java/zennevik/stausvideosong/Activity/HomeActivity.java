@@ -69,9 +69,9 @@ public class HomeActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private UnifiedNativeAd nativeAd;
     private com.google.android.material.bottomsheet.BottomSheetDialog backDialog;
-    private static InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
     private TextView laterButton;
-    private static LoadingDialog adProgressDialog;
+    private LoadingDialog adProgressDialog;
     private String userSendValue;
 
     @Override
@@ -97,11 +97,23 @@ public class HomeActivity extends AppCompatActivity {
 
                 // All four fragments are added once and the others are hidden. Tab switches then
                 // only hide and show them, which keeps their state. Tags "1" to "4" name the
-                // fragments.
-                fragmentManager.beginTransaction().add(R.id.frame_container, lyricalFragment, "1").commit();
-                fragmentManager.beginTransaction().add(R.id.frame_container, downloadFragment, "4").hide(downloadFragment).commit();
-                fragmentManager.beginTransaction().add(R.id.frame_container, trendingFragment, "3").hide(trendingFragment).commit();
-                fragmentManager.beginTransaction().add(R.id.frame_container, specialFragment, "2").hide(specialFragment).commit();
+                // fragments; when the activity is recreated, the restored ones are taken back.
+                if (fragmentManager.findFragmentByTag("1") == null) {
+                    fragmentManager.beginTransaction().add(R.id.frame_container, lyricalFragment, "1").commit();
+                    fragmentManager.beginTransaction().add(R.id.frame_container, downloadFragment, "4").hide(downloadFragment).commit();
+                    fragmentManager.beginTransaction().add(R.id.frame_container, trendingFragment, "3").hide(trendingFragment).commit();
+                    fragmentManager.beginTransaction().add(R.id.frame_container, specialFragment, "2").hide(specialFragment).commit();
+                } else {
+                    lyricalFragment = fragmentManager.findFragmentByTag("1");
+                    specialFragment = fragmentManager.findFragmentByTag("2");
+                    trendingFragment = fragmentManager.findFragmentByTag("3");
+                    downloadFragment = fragmentManager.findFragmentByTag("4");
+                    for (androidx.fragment.app.Fragment fragment : fragmentManager.getFragments()) {
+                        if (!fragment.isHidden()) {
+                            currentFragment = fragment;
+                        }
+                    }
+                }
 
             } else {
                 AlertDialog.Builder  alertDialog = new AlertDialog.Builder(HomeActivity.this);
@@ -153,10 +165,10 @@ public class HomeActivity extends AppCompatActivity {
         }
     }
 
-    final androidx.fragment.app.Fragment lyricalFragment = new LyricalVideoFragment();
-    final androidx.fragment.app.Fragment specialFragment = new PopularVideoFragment();
-    final androidx.fragment.app.Fragment trendingFragment = new TrendingVideoFragment();
-    final androidx.fragment.app.Fragment downloadFragment = new DownloadFragment();
+    androidx.fragment.app.Fragment lyricalFragment = new LyricalVideoFragment();
+    androidx.fragment.app.Fragment specialFragment = new PopularVideoFragment();
+    androidx.fragment.app.Fragment trendingFragment = new TrendingVideoFragment();
+    androidx.fragment.app.Fragment downloadFragment = new DownloadFragment();
     /**
      * m() is called while fields are being set up, before onCreate runs.
      */

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -71,7 +72,7 @@ public class SearchActivity extends AppCompatActivity {
     private ResettableLoadMoreListener endlessScrollListener;
 
     /**
-     * Counts debounced searches, for logging only.
+     * Counts debounced searches; a response is dropped once a newer search has started.
      */
     int requestCount = 0;
 
@@ -138,7 +139,7 @@ public class SearchActivity extends AppCompatActivity {
                     if (totalRecords > (recordsPerPage * currentPage)) {
                         // pagingUrl equals baseUrl. The result is the base, then the term, then
                         // "&currentpage=N".
-                        searchUrl = pagingUrl + a + "&currentpage=" + (currentPage + 1);
+                        searchUrl = pagingUrl + Uri.encode(a) + "&currentpage=" + (currentPage + 1);
                         loadResults(searchUrl);
                     }
                 } else
@@ -198,6 +199,7 @@ public class SearchActivity extends AppCompatActivity {
         @Override
         public void afterTextChanged(final Editable s) {
             timer = new Timer();
+            final Timer scheduled = timer;
             // The loader shows 1.5 s after the last edit, and the search runs about 2 s later.
             // That sleep blocks the timer thread, not the UI.
             timer.schedule(new TimerTask() {
@@ -220,7 +222,11 @@ public class SearchActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            runSearch(s);
+                            // A timer cancelled during the sleep, by a later edit or by leaving
+                            // the screen, no longer searches.
+                            if (scheduled == timer) {
+                                runSearch(s);
+                            }
                         }
                     });
                 }
@@ -241,6 +247,9 @@ public class SearchActivity extends AppCompatActivity {
                     if ("".equals(s.toString())) {
                         endlessScrollListener.reset();
                         videoList.clear();
+                        currentPage = 0;
+                        totalRecords = 0;
+                        recordsPerPage = 0;
                         int i = random.nextInt((keywords.length));
                         System.out.println(keywords[i]);
 
@@ -263,7 +272,7 @@ public class SearchActivity extends AppCompatActivity {
                         ed.putString("a", searchText);
                         ed.apply();
 
-                        searchUrl = baseUrl + s.toString();
+                        searchUrl = baseUrl + Uri.encode(s.toString());
                         loadResults(searchUrl);
                     }
                 }
@@ -282,6 +291,7 @@ public class SearchActivity extends AppCompatActivity {
         // Any URL without "http" is dropped silently. This happens when the base URL is empty or
         // not absolute.
         if (url.contains("http")) {
+            final int request = requestCount;
 
             try {
                 ConnectionChecker.logDebug("Search", url);
@@ -304,8 +314,9 @@ public class SearchActivity extends AppCompatActivity {
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
-                            // An empty body leaves the list and the paging state unchanged.
-                            if (!response.equals("")) {
+                            // An empty body, or the reply to a search older than the last one,
+                            // leaves the list and the paging state unchanged.
+                            if (!response.equals("") && request == requestCount) {
 
                                 progressBar.setVisibility(View.INVISIBLE);
 
@@ -399,6 +410,15 @@ public class SearchActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
 

@@ -89,14 +89,15 @@ import zennevik.stausvideosong.utils.RewardDialog;
 public class VideoviewActivity extends AppCompatActivity implements View.OnClickListener {
 
     private Toolbar toolbar;
-    @SuppressLint("StaticFieldLeak")
-    private static VideoView videoView;
+    private VideoView videoView;
     private ImageView thumbImage, playIcon,downloadIcon;
     private String downloadUrl,fileName,localFilePath = null;
     private String videoTitle, videoBaseUrl, relatedApiUrl, relatedTitle, appImageBaseUrl;
     private TextView titleText;
     private View headerContainer;
-    private int rewardInterval;
+    // 1 when the remote reward count is missing or not a number: the reward dialog then comes
+    // before every download after the first.
+    private int rewardInterval = 1;
     private VideoModel videoItem;
     private LinearLayout contentLayout;
     private NetworkInfo networkInfo;
@@ -151,7 +152,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
            // The title is the image file name without its extension: "img/My Song.jpg" gives "My
            // Song". This runs before the null check on videoItem, so a missing extra throws here
            // and is caught below, leaving videoTitle and fileName null.
-           videoTitle = fileSave.getName().substring(0, fileSave.getName().lastIndexOf("."));
+           videoTitle = fileSave.getName().replaceFirst("\\.[^.]*$", "");
            if(videoItem!=null){
                downloadDatabase.saveWatchedVideo(videoItem);
            }
@@ -199,10 +200,9 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
         // c() on the adapter is called directly after setAdapter.
         relatedAdapter.notifyDataSetChanged();
 
-        // Spaces are encoded as %20 before the name is joined to the base URL. Other reserved
-        // characters are left as they are.
-        downloadUrl = videoBaseUrl + videoItem.getName().replace(" ", "%20");
-       Picasso.get().load(videoBaseUrl + videoItem.getImageUrl().replace(" ", "%20")).placeholder(R.drawable.bg_default_album_art_empity).into(thumbImage);
+        // The name is URL-encoded, its slashes kept, before it is joined to the base URL.
+        downloadUrl = videoBaseUrl + Uri.encode(videoItem.getName(), "/");
+       Picasso.get().load(videoBaseUrl + Uri.encode(videoItem.getImageUrl(), "/")).placeholder(R.drawable.bg_default_album_art_empity).into(thumbImage);
         titleText.setText(videoTitle);
         playIcon.setOnClickListener(this::onPlayButtonClick);
 
@@ -223,16 +223,15 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
             @SuppressLint("WrongThread")
             @Override
             protected Object doInBackground(Object[] objects) {
-                // downloadedItems is a field that is never cleared, so each play tap adds the
-                // downloaded rows again. Duplicates only repeat the match below.
-                downloadedItems.addAll(downloadDatabase.getDownloadedVideos());
-                return null;
+                // The rows read here replace downloadedItems on the main thread, in onPostExecute.
+                return downloadDatabase.getDownloadedVideos();
             }
 
             @SuppressLint("WrongConstant")
             @Override
             protected void onPostExecute(Object o) {
                 super.onPostExecute(o);
+                downloadedItems = (ArrayList<VideoModel>) o;
 
                 if (downloadedItems != null && downloadedItems.size() != 0) {
                     for (int i = 0; i < downloadedItems.size(); i++) {
@@ -278,18 +277,18 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
                 @SuppressLint("WrongThread")
                 @Override
                 protected Object doInBackground(Object[] objects) {
-                    downloadedItems.addAll(downloadDatabase.getDownloadedVideos());
-                    return null;
+                    return downloadDatabase.getDownloadedVideos();
                 }
 
                 @SuppressLint("WrongConstant")
                 @Override
                 protected void onPostExecute(Object o) {
                     super.onPostExecute(o);
+                    downloadedItems = (ArrayList<VideoModel>) o;
 
-                    // Local playback is used when this id is recorded as downloaded; otherwise the
-                    // video is streamed.
-                    if (downloadedItems.stream().anyMatch(v -> v.getId().equals(videoItem.getId()))) {
+                    // Local playback is used when this id is recorded as downloaded and its file
+                    // was found; otherwise the video is streamed.
+                    if (localFilePath != null && downloadedItems.stream().anyMatch(v -> v.getId().equals(videoItem.getId()))) {
                         for (int i = 0; i < downloadedItems.size(); i++) {
                             if (downloadedItems.get(i).getId().equals(videoItem.getId())) {
                                 Log.e("download matched", "complete");
@@ -537,9 +536,6 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
                                 startDownload(downloadUrl);
 
                             } else {
-                                // If rewardInterval was never parsed in onCreate it stays 0, and
-                                // this modulo throws ArithmeticException. Only the download button
-                                // catches it.
                                 if (Prefs.getValue(PrefKey.RewardCounter) % rewardInterval == 0) {
                                     showRewardDialog();
                                 } else {
@@ -1267,6 +1263,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         adManager.c(VideoviewActivity.this);
+        downloadStore.close();
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -1379,7 +1376,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
                         // parsing throws, the title of the last bound row is shown again. When an
                         // item is clicked, the "textname" extra carries the title of the most
                         // recently bound row, which is not always the clicked one.
-                        relatedTitle = fileSave.getName().substring(0, fileSave.getName().lastIndexOf("."));
+                        relatedTitle = fileSave.getName().replaceFirst("\\.[^.]*$", "");
 
                     }
                 } catch (Exception e) {

@@ -125,16 +125,17 @@ public class WatchedVideoActivity extends AppCompatActivity implements DownloadA
         new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] objects) {
-                // Fills the list shared with the adapter from a worker thread. No notify happens
-                // until onPostExecute.
-                historyList.addAll(historyDb.getWatchedVideos());
-                return null;
+                // Reads on a worker thread; the list shared with the adapter is filled in
+                // onPostExecute, on the main thread.
+                return historyDb.getWatchedVideos();
             }
 
             @SuppressLint("WrongConstant")
             @Override
             protected void onPostExecute(Object o) {
                 super.onPostExecute(o);
+                historyList.clear();
+                historyList.addAll((ArrayList<VideoModel>) o);
                 refreshAdapter();
                 // The empty message is only ever shown, never hidden again.
                 if (historyList.isEmpty()) {

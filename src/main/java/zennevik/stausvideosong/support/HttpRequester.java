@@ -21,6 +21,9 @@ public class HttpRequester {
     private AsyncHttpClient httpClient = new AsyncHttpClient();
 
     private HttpRequester() {
+        // Callers pass URLs already encoded; the client's own decode and re-encode would undo an
+        // encoded "&", "+" or "#" in a search term.
+        httpClient.setURLEncodingEnabled(false);
     }
 
     public static HttpRequester getInstance() {

@@ -28,6 +28,7 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
         // No children means the list was emptied, so the counters restart and the next growth is
         // treated as the first page.
         if(visibleItemCount == 0){
+            currentPage = 1;
             previousTotal = 0;
             loading = true;
         }
