@@ -36,7 +36,7 @@ import zennevik.stausvideosong.utils.PrefKey;
 import zennevik.stausvideosong.utils.Prefs;
 import zennevik.stausvideosong.utils.RewardDialog;
 
-/** Jobs 6 and 9: downloading a video, and the Downloads screen. */
+/** Downloading a video, and the Downloads screen. */
 public class DownloadsTest extends AppHarness {
 
     private static ShadowDownloadManager downloads(Context context) {

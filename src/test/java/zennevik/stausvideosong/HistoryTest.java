@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import zennevik.stausvideosong.Activity.WatchedVideoActivity;
 import zennevik.stausvideosong.utils.AppConfig;
 
-/** Job 10: the watch history. */
+/** The watch history. */
 public class HistoryTest extends AppHarness {
 
     @Test

@@ -38,7 +38,7 @@ import zennevik.stausvideosong.Activity.SplashActivity;
 import zennevik.stausvideosong.Activity.WatchedVideoActivity;
 import zennevik.stausvideosong.utils.AppConfig;
 
-/** Jobs 2, 11, 12, 13, 14 and 15: Home's tabs, menu, exit, Download tab, daily ping and ads. */
+/** Home's tabs, menu, exit sheet, Download tab, daily ping and ad paths. */
 public class HomeTest extends AppHarness {
 
     private static String startedBy(HomeActivity home, int menuId) {

@@ -28,7 +28,7 @@ import zennevik.stausvideosong.Activity.HomeActivity;
 import zennevik.stausvideosong.Activity.VideoviewActivity;
 import zennevik.stausvideosong.utils.AppConfig;
 
-/** Jobs 3 and 4: the three video lists, their paging, ad rows, errors, and opening a video. */
+/** The three video lists, their paging, ad rows, errors, and opening a video. */
 public class ListsTest extends AppHarness {
 
     private static View tab(HomeActivity home, String tag) {

@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 import zennevik.stausvideosong.Activity.SearchActivity;
 import zennevik.stausvideosong.Activity.VideoviewActivity;
 
-/** Job 8: search. */
+/** Search. */
 public class SearchTest extends AppHarness {
 
     private static void type(SearchActivity search, RecyclerView list, String term, int expected) {

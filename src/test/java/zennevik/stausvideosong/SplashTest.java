@@ -17,7 +17,7 @@ import zennevik.stausvideosong.Activity.SplashActivity;
 import zennevik.stausvideosong.support.MyApp;
 import zennevik.stausvideosong.utils.AppConfig;
 
-/** Job 1: the splash screen's offline and update branches. */
+/** The splash screen's offline and update branches. */
 public class SplashTest extends AppHarness {
 
     @Test

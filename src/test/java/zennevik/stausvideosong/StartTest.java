@@ -16,7 +16,7 @@ import zennevik.stausvideosong.Activity.HomeActivity;
 import zennevik.stausvideosong.Activity.SplashActivity;
 import zennevik.stausvideosong.utils.AppConfig;
 
-/** Job 1: the start, from the launcher to Home. */
+/** The start, from the launcher to Home. */
 public class StartTest extends AppHarness {
 
     @Test

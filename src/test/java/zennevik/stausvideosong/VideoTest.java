@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import zennevik.stausvideosong.Activity.VideoviewActivity;
 import zennevik.stausvideosong.utils.AppConfig;
 
-/** Jobs 5, 7 and 10's recording: the video screen, its player, related videos and sharing. */
+/** The video screen: its player, related videos, sharing, and the watch history it records. */
 public class VideoTest extends AppHarness {
 
     /** The i-th video of the catalogue, as the lists read it. */
