@@ -75,7 +75,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
         if (baseViewHolder.getItemViewType() == 1) {
             DownloadViewHolder downloadViewHolder = (DownloadViewHolder) baseViewHolder;
             VideoModel videoModel = videos.get(i);
-            String baseUrl = AppConfig.userId;
+            String baseUrl = AppConfig.videoBaseUrl;
             // Spaces are escaped to %20 before the title is appended to the base prefix; other
             // characters pass through unchanged.
             String url = videoModel.getVideoTitle().replace(" ", "%20");

@@ -80,8 +80,8 @@ public class LyricalVideoFragment extends androidx.fragment.app.Fragment {
         servernotrespond = view.findViewById(R.id.servernotrespond);
         // url starts as the base address and is later replaced by the paged address; url1 always
         // stays the base.
-        url = AppConfig.downloadFolder+"tamilvideo";
-        url1 =  AppConfig.downloadFolder+"tamilvideo";
+        url = AppConfig.apiBaseUrl+"tamilvideo";
+        url1 =  AppConfig.apiBaseUrl+"tamilvideo";
         rellay = view.findViewById(R.id.rel_screen_loder);
         RecyclerView videolist = view.findViewById(R.id.popular_recycler_view);
         videolist.setHasFixedSize(false);
@@ -154,15 +154,15 @@ public class LyricalVideoFragment extends androidx.fragment.app.Fragment {
         activity.finishAffinity();
     }
     /**
-     * AppConfig.pageSize works as a shared tap counter: every second video opened goes through an
-     * interstitial ad, and the others start the player directly.
+     * AppConfig.listOpenCount works as a shared tap counter: every second video opened goes
+     * through an interstitial ad, and the others start the player directly.
      */
     private void openVideo(int position, LinearLayout linearLayout) {
         if (!isAdPosition(position)) {
-            AppConfig.pageSize++;
+            AppConfig.listOpenCount++;
             try {
 
-                if (AppConfig.pageSize % 2 == 0) {
+                if (AppConfig.listOpenCount % 2 == 0) {
                     Intent intent = new Intent(getActivity(), VideoviewActivity.class);
                     // This maps an adapter position to a list index by subtracting the ad rows
                     // before it. For example, position 10 maps to 10 - 11/9 = 9, because position

@@ -63,7 +63,7 @@ public class TrendingVideoFragment extends androidx.fragment.app.Fragment {
         hostActivity = getActivity();
         // All page URLs are built from this base; loadVideos does nothing unless the URL contains
         // "http".
-        baseUrl = AppConfig.downloadFolder + "tamiltrending";
+        baseUrl = AppConfig.apiBaseUrl + "tamiltrending";
         currentUrl = baseUrl;
         loaderLayout = v.findViewById(R.id.rel_screen_loder);
         tryAgainButton = v.findViewById(R.id.tryagain);
@@ -157,9 +157,9 @@ public class TrendingVideoFragment extends androidx.fragment.app.Fragment {
     private void openVideo(int position, LinearLayout layout) {
         // The counter is shared through AppConfig, so every second open across screens goes
         // through the ad path.
-        AppConfig.pageSize++;
+        AppConfig.listOpenCount++;
         try {
-            if (AppConfig.pageSize % 2 == 0) {
+            if (AppConfig.listOpenCount % 2 == 0) {
                 Intent intentShareView = new Intent(getActivity(), VideoviewActivity.class);
                 // skip the ad rows that come before this position
                 intentShareView.putExtra("array", alVideoModel.get(position - ((position + 1) / 9)));

@@ -60,7 +60,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter{
             // The font is loaded from assets on every bind, not cached.
             Typeface defaultFont = Typeface.createFromAsset(activity.getAssets(), "Gotham Medium Regular.ttf");
             videoViewHolder.titleView.setTypeface(defaultFont);
-            String baseUrl = AppConfig.userId;
+            String baseUrl = AppConfig.videoBaseUrl;
             VideoModel video = videos.get(i);
             // The title is the file name without its extension, so "clips/my song.mp4" shows "my
             // song", and a name without a dot shows whole.

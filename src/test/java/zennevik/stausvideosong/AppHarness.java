@@ -65,8 +65,8 @@ public abstract class AppHarness {
         Prefs.init(app);
         Robolectric.setupContentProvider(PicassoProvider.class);
         Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AppConfig.downloadFolder = null;
-        waitFor(() -> AppConfig.downloadFolder != null);
+        AppConfig.apiBaseUrl = null;
+        waitFor(() -> AppConfig.apiBaseUrl != null);
     }
 
     static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -53,7 +53,7 @@ public class DownloadsTest extends AppHarness {
         Intent service = Shadows.shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
         DownloadManager.Request request = downloads(activity).getRequest(app.getSharedPreferences("DownloadIDS", 0).getLong("savedDownloadIds", -1));
-        assertEquals(Uri.parse(AppConfig.userId + "videos/Dil%20Se%20Re.mp4"), Shadows.shadowOf(request).getUri());
+        assertEquals(Uri.parse(AppConfig.videoBaseUrl + "videos/Dil%20Se%20Re.mp4"), Shadows.shadowOf(request).getUri());
         assertTrue(Shadows.shadowOf(request).getDestination().toString().endsWith("Tamil Video Status/Dil Se Re-103.mp4"));
 
         // DownloadManager's part: the file, then the completion broadcast to the service's receiver

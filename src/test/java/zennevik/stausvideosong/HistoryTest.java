@@ -29,7 +29,7 @@ public class HistoryTest extends AppHarness {
     public void watchedVideosAreListedNewestFirstPlayedAndRemoved() throws Exception {
         VideoTest.open(VideoTest.video(0), VideoTest.videos(3));
         VideoTest.open(VideoTest.video(1), VideoTest.videos(3));
-        AppConfig.isPremium = true;
+        AppConfig.adsEnabled = true;
         WatchedVideoActivity history = Robolectric.buildActivity(WatchedVideoActivity.class).setup().get();
         RecyclerView list = history.findViewById(R.id.lstList);
         waitFor(() -> list.getChildCount() == 2);
@@ -37,7 +37,7 @@ public class HistoryTest extends AppHarness {
         assertEquals("Kadhal Rojave", ((TextView) list.getChildAt(1).findViewById(R.id.txtVideoTitle)).getText().toString());
         try {
             for (int i = 0; i < 2; i++) {
-                boolean adPath = (AppConfig.viewLimit + 1) % 2 == 0;
+                boolean adPath = (AppConfig.savedVideoOpenCount + 1) % 2 == 0;
                 int dialogs = ShadowDialog.getShownDialogs().size();
                 click(list.getChildAt(0).findViewById(R.id.imgThumbVideo));
                 assertEquals(adPath, ShadowDialog.getShownDialogs().size() > dialogs);
@@ -45,7 +45,7 @@ public class HistoryTest extends AppHarness {
                 assertEquals("102", ((VideoModel) Shadows.shadowOf(history).getNextStartedActivity().getSerializableExtra("array")).getId());
             }
         } finally {
-            AppConfig.isPremium = false;
+            AppConfig.adsEnabled = false;
         }
 
         for (int left = 1; left >= 0; left--) {

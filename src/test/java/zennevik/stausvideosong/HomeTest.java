@@ -112,7 +112,7 @@ public class HomeTest extends AppHarness {
     @Test
     public void backShowsTheExitSheetWhoseLaterLeadsToExitWhichClosesTheApp() {
         for (boolean ads : new boolean[]{false, true}) {
-            AppConfig.isPremium = ads;
+            AppConfig.adsEnabled = ads;
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
             home.onBackPressed();
             BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getShownDialogs().stream()
@@ -127,7 +127,7 @@ public class HomeTest extends AppHarness {
             ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
             assertTrue(exit.isFinishing());
         }
-        AppConfig.isPremium = false;
+        AppConfig.adsEnabled = false;
     }
 
     @Test
@@ -162,7 +162,7 @@ public class HomeTest extends AppHarness {
 
     @Test
     public void splashToHomeGoesThroughTheAdPathWhenAdsAreOn() {
-        AppConfig.isPremium = true;
+        AppConfig.adsEnabled = true;
         try {
             ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
             HomeActivity home = startToHome(splash.get());
@@ -171,7 +171,7 @@ public class HomeTest extends AppHarness {
             assertTrue(splash.get().isFinishing());
             assertTrue(home.findViewById(R.id.navigation).isShown());
         } finally {
-            AppConfig.isPremium = false;
+            AppConfig.adsEnabled = false;
         }
     }
 }

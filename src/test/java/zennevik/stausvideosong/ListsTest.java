@@ -79,7 +79,7 @@ public class ListsTest extends AppHarness {
 
     @Test
     public void rowAfterAnAdRowOpensItsVideoEverySecondOneThroughTheAdPath() {
-        AppConfig.isPremium = true;
+        AppConfig.adsEnabled = true;
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView list = list(tab(home, "1"));
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -87,7 +87,7 @@ public class ListsTest extends AppHarness {
         list.scrollToPosition(9);
         waitFor(() -> list.findViewHolderForAdapterPosition(9) != null);
         View row = list.findViewHolderForAdapterPosition(9).itemView;
-        boolean adFirst = (AppConfig.pageSize + 1) % 2 == 0;
+        boolean adFirst = (AppConfig.listOpenCount + 1) % 2 == 0;
         for (boolean adPath : new boolean[]{adFirst, !adFirst}) {
             int dialogs = ShadowDialog.getShownDialogs().size();
             click(row);
@@ -100,7 +100,7 @@ public class ListsTest extends AppHarness {
             assertTrue(((ArrayList<?>) intent.getSerializableExtra("modelarray")).size() >= 10);
             assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
         }
-        AppConfig.isPremium = false;
+        AppConfig.adsEnabled = false;
     }
 
     @Test

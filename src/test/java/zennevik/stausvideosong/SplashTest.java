@@ -35,7 +35,7 @@ public class SplashTest extends AppHarness {
         catalog.getJSONObject("config").put("versioncode", "2");
         try {
             ((MyApp) app).onCreate();
-            waitFor(() -> "2".equals(AppConfig.searchQuery));
+            waitFor(() -> "2".equals(AppConfig.latestVersionCode));
         } finally {
             catalog.getJSONObject("config").put("versioncode", "1");
         }

@@ -21,7 +21,7 @@ public class StartTest extends AppHarness {
 
     @Test
     public void splashButtonLeadsToHomeWithFourTabs() {
-        assertEquals(server.address() + "/", AppConfig.downloadFolder);
+        assertEquals(server.address() + "/", AppConfig.apiBaseUrl);
         HomeActivity home = startToHome(Robolectric.buildActivity(SplashActivity.class).setup().get());
         BottomNavigationView navigation = home.findViewById(R.id.navigation);
         assertEquals(4, navigation.getMenu().size());

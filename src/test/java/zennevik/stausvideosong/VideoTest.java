@@ -100,7 +100,7 @@ public class VideoTest extends AppHarness {
         new VideoDatabaseHelper(app).saveDownloadedVideo(downloaded);
 
         VideoView player = play(open(video(0), videos(3)).get());
-        assertEquals(AppConfig.userId + "videos/Kadhal%20Rojave.mp4", player.getVideoUri().toString());
+        assertEquals(AppConfig.videoBaseUrl + "videos/Kadhal%20Rojave.mp4", player.getVideoUri().toString());
         assertTrue(player.d());
 
         VideoviewActivity activity = open(downloaded, videos(3)).get();
@@ -112,7 +112,7 @@ public class VideoTest extends AppHarness {
         // recorded as downloaded, its file gone
         new VideoDatabaseHelper(app).saveDownloadedVideo(video(2));
         player = play(open(video(2), videos(3)).get());
-        assertEquals(AppConfig.userId + "videos/Dil%20Se%20Re.mp4", player.getVideoUri().toString());
+        assertEquals(AppConfig.videoBaseUrl + "videos/Dil%20Se%20Re.mp4", player.getVideoUri().toString());
     }
 
     @Test
@@ -128,13 +128,13 @@ public class VideoTest extends AppHarness {
 
     @Test
     public void relatedVideoOpensInPlaceEveryThirdThroughTheAdPath() throws Exception {
-        AppConfig.isPremium = true;
+        AppConfig.adsEnabled = true;
         try {
             for (int i = 0; i < 3; i++) {
                 VideoviewActivity activity = open(video(0), videos(5)).get();
                 RecyclerView related = activity.findViewById(R.id.recyclerViewRelated);
                 waitFor(() -> related.getChildCount() > 1);
-                boolean adPath = (AppConfig.downloadLimit + 1) % 3 == 0;
+                boolean adPath = (AppConfig.relatedOpenCount + 1) % 3 == 0;
                 int dialogs = ShadowDialog.getShownDialogs().size();
                 click(related.getChildAt(1).findViewById(R.id.layoutItemClicked));
                 assertEquals(adPath, ShadowDialog.getShownDialogs().size() > dialogs);
@@ -144,7 +144,7 @@ public class VideoTest extends AppHarness {
                 assertTrue(activity.isFinishing());
             }
         } finally {
-            AppConfig.isPremium = false;
+            AppConfig.adsEnabled = false;
         }
     }
 

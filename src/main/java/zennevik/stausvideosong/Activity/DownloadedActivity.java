@@ -247,8 +247,8 @@ public class DownloadedActivity extends AppCompatActivity implements DownloadAda
     @Override
     public void launch(Intent intent) {
 
-        AppConfig.viewLimit++;
-        if (AppConfig.viewLimit % 2 == 0) {
+        AppConfig.savedVideoOpenCount++;
+        if (AppConfig.savedVideoOpenCount % 2 == 0) {
             if (Prefs.getValue(PrefKey.ADS) == 1) {
                 MyApp.showAdmobInterstitial(intent,this);
             } else {

@@ -412,13 +412,13 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     /**
-     * When isPremium is true, this loads an interstitial behind a dialog that cannot be cancelled,
+     * When adsEnabled is true, this loads an interstitial behind a dialog that cannot be cancelled,
      * then moves on once the ad closes or fails. Otherwise it navigates at once. This activity
      * always finishes.
      */
     public void showInterstitialThen(final Intent intent) {
 
-        if (AppConfig.isPremium) {
+        if (AppConfig.adsEnabled) {
             interstitialAd = new InterstitialAd(HomeActivity.this);
             interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_full_screen));
 

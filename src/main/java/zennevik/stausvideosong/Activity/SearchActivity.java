@@ -98,9 +98,9 @@ public class SearchActivity extends AppCompatActivity {
         layoutManager = new LinearLayoutManager(this);
 
 
-        // The base URL is the value held in AppConfig.authToken. A search URL is this value with
+        // The base URL is the value held in AppConfig.searchUrl. A search URL is this value with
         // the search term appended.
-        this.baseUrl = AppConfig.authToken;
+        this.baseUrl = AppConfig.searchUrl;
         recyclerView = (RecyclerView) findViewById(R.id.search_recycler_view);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
 

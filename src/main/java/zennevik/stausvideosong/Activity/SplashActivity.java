@@ -24,7 +24,7 @@ import zennevik.stausvideosong.utils.AppConfig;
 
 /**
  * Splash screen. It warns when offline, and it blocks with an update dialog when the installed
- * versionCode is below the number in AppConfig.searchQuery.
+ * versionCode is below the number in AppConfig.latestVersionCode.
  */
 public class SplashActivity extends AppCompatActivity {
 
@@ -39,7 +39,7 @@ public class SplashActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        String versionName = AppConfig.searchQuery;
+        String latestVersionCode = AppConfig.latestVersionCode;
 
         try {
             if (!ConnectionChecker.getInstance().isNetworkAvailable(this)) {
@@ -92,9 +92,9 @@ public class SplashActivity extends AppCompatActivity {
         installedVersion = packageInfo.versionCode;
 
         try {
-            assert versionName != null;
+            assert latestVersionCode != null;
             // A non-numeric value leaves latestVersion at 0, so no update prompt ever shows.
-            latestVersion = Integer.parseInt(versionName);
+            latestVersion = Integer.parseInt(latestVersionCode);
 
             if (installedVersion < latestVersion) {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(SplashActivity.this);
@@ -118,9 +118,9 @@ public class SplashActivity extends AppCompatActivity {
     private void openHomeActivity(RippleView v) {
 
         Intent intent = new Intent(this, HomeActivity.class);
-        // Premium users get an interstitial before HomeActivity. The other branch starts
+        // With ads on, an interstitial comes before HomeActivity. The other branch starts
         // HomeActivity directly. Neither branch finishes this activity.
-        if (AppConfig.isPremium) {
+        if (AppConfig.adsEnabled) {
             MyApp.showAdmobInterstitialWithFinish(intent, this);
         } else {
             startActivity(intent);

@@ -131,9 +131,9 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
         //create progress dialog and make it not cancelable and set text message
         loadingDialog = new LoadingDialog(this, "Showing Ad");
         loadingDialog.setCancelable(false);
-        relatedApiUrl = AppConfig.selectedVideoUrl;
-        appImageBaseUrl = AppConfig.selectedVideoTitle;
-        videoBaseUrl = AppConfig.userId;
+        relatedApiUrl = AppConfig.promotedAppUrl;
+        appImageBaseUrl = AppConfig.promotedImageBaseUrl;
+        videoBaseUrl = AppConfig.videoBaseUrl;
 
         toolbar.setNavigationOnClickListener(this::onBackButtonClick);
         String reward = AppConfig.rewardCount;
@@ -1419,7 +1419,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
                                                     JSONObject dataObject = appObj.getJSONObject(i);
 
                                                     // Ad images use appImageBaseUrl, which onCreate
-                                                    // takes from AppConfig.selectedVideoTitle, not from
+                                                    // takes from AppConfig.promotedImageBaseUrl, not from
                                                     // the video base URL.
                                                     String imageUrl = appImageBaseUrl + dataObject.getString("appImage").replace(" ", "%20");
                                                     Picasso.get().load(imageUrl).placeholder(R.drawable.logo).into(adViewHolder.adThumb);
@@ -1501,13 +1501,13 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
                 // (3, 6, 9...) goes through an interstitial before the next screen opens, and the
                 // other clicks open it directly. Both paths replace this activity instead of
                 // stacking a new one on top.
-                AppConfig.downloadLimit++;
+                AppConfig.relatedOpenCount++;
 
                 if (videoView.d()) {
                     videoView.f();
                 }
 
-                if (AppConfig.downloadLimit % 3 == 0){
+                if (AppConfig.relatedOpenCount % 3 == 0){
                     Intent intent = new Intent(activity, VideoviewActivity.class);
                     if (videos != null && videos.size() != 0) {
                         // The position comes from e() on this holder, so the passed item is the

@@ -159,9 +159,9 @@ public class WatchedVideoActivity extends AppCompatActivity implements DownloadA
 
         // A global counter shared through AppConfig. Even counts show an ad first, for example the
         // 2nd and 4th opens.
-        AppConfig.viewLimit += 1;
+        AppConfig.savedVideoOpenCount += 1;
 
-        if (AppConfig.viewLimit % 2 == 0) {
+        if (AppConfig.savedVideoOpenCount % 2 == 0) {
 
                 // An ADS value of 1 selects AdMob, any other value selects Facebook.
                 if (Prefs.getValue(PrefKey.ADS) == 1) {

@@ -79,33 +79,33 @@ public class MyApp extends BaseApplication {
      */
     private void applyRemoteConfig(ConfigFetchResult task) {
         if (task.isSuccessful()) {
-            AppConfig.selectedVideoId = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
+            AppConfig.tamilLink = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
                     .getString(getString(R.string.TamilLink));
 
             // This flag gates every show method below: when false, they start the target activity
             // at once with no dialog and no ad request.
-            AppConfig.isPremium = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
+            AppConfig.adsEnabled = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
                     .getBoolean(getString(R.string.ad_status));
 
-            AppConfig.searchQuery = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
+            AppConfig.latestVersionCode = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
                     .getString(getString(R.string.versioncode));
 
-            AppConfig.selectedVideoUrl = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
+            AppConfig.promotedAppUrl = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
                     .getString(getString(R.string.PromotedApp));
 
-            AppConfig.selectedVideoTitle = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
+            AppConfig.promotedImageBaseUrl = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
                     .getString(getString(R.string.Promoted_prelink));
 
             AppConfig.rewardCount = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
                     .getString(getString(R.string.tamil_reward));
 
-            AppConfig.downloadFolder = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
+            AppConfig.apiBaseUrl = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
                     .getString(getString(R.string.tamil_api));
 
-            AppConfig.userId = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
+            AppConfig.videoBaseUrl = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
                     .getString(getString(R.string.tamil_prelink));
 
-            AppConfig.authToken = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
+            AppConfig.searchUrl = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
                     .getString(getString(R.string.tamil_search));
         }
     }
@@ -120,7 +120,7 @@ public class MyApp extends BaseApplication {
      */
     public static void showAdmobInterstitial(Intent intent, Activity activity) {
         Log.e("admob", "admob");
-        if (AppConfig.isPremium) {
+        if (AppConfig.adsEnabled) {
             // A fresh ad object replaces the static field on each call, so an earlier pending load
             // can still fire its own listener, which refers to the shared progressDialog.
             admobInterstitial = new com.google.android.gms.ads.InterstitialAd(activity);
@@ -206,10 +206,10 @@ public class MyApp extends BaseApplication {
 
     /**
      * Same flow as showAdmobInterstitial, but finishes the calling activity on every path,
-     * including the non-premium one.
+     * including the one with ads off.
      */
     public static void showAdmobInterstitialAndFinish(Intent intent, Activity activity) {
-        if (AppConfig.isPremium) {
+        if (AppConfig.adsEnabled) {
             admobInterstitial = new com.google.android.gms.ads.InterstitialAd(activity);
             admobInterstitial.setAdUnitId(activity.getResources().getString(R.string.interstitial_full_screen));
             progressDialog = new LoadingDialog(activity, "Showing Ad");
@@ -290,7 +290,7 @@ public class MyApp extends BaseApplication {
      * Same as showAdmobInterstitialAndFinish, except it never writes PrefKey.ADS.
      */
     public static void showAdmobInterstitialWithFinish(Intent intent, Activity activity) {
-        if (AppConfig.isPremium) {
+        if (AppConfig.adsEnabled) {
             admobInterstitial = new com.google.android.gms.ads.InterstitialAd(activity);
             admobInterstitial.setAdUnitId(activity.getResources().getString(R.string.interstitial_full_screen));
             progressDialog = new LoadingDialog(activity, "Showing Ad");
@@ -371,7 +371,7 @@ public class MyApp extends BaseApplication {
      */
     public static void showFacebookInterstitial(Intent intent, Activity activity) {
         Log.e("fb", "fb");
-        if (AppConfig.isPremium) {
+        if (AppConfig.adsEnabled) {
             progressDialog = new LoadingDialog(activity, "Showing Ad");
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -502,7 +502,7 @@ public class MyApp extends BaseApplication {
      * Facebook-first variant that also finishes the calling activity on every path.
      */
     public static void showFacebookInterstitialAndFinish(Intent intent, Activity activity) {
-        if (AppConfig.isPremium) {
+        if (AppConfig.adsEnabled) {
             progressDialog = new LoadingDialog(activity, "Showing Ad");
             progressDialog.setCancelable(false);
             progressDialog.show();

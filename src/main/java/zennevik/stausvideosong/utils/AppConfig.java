@@ -7,26 +7,28 @@ package zennevik.stausvideosong.utils;
 public class AppConfig {
 
 
-    public static String authToken;
-    public static String selectedVideoId;
-    public static String selectedVideoUrl;
+    public static String searchUrl;
+    public static String tamilLink;
+    public static String promotedAppUrl;
 
-    public static String selectedVideoTitle;
-    public static String searchQuery = "";
-    public static boolean isPremium = false;
+    public static String promotedImageBaseUrl;
+    public static String latestVersionCode = "";
+    public static boolean adsEnabled = false;
     public static String appName = "Tamil Video Status";
-    public static String userId;
+    public static String videoBaseUrl;
     public static String shortUrl = "http://short.example/app";
     public static String privacyPolicyUrl = "https://privacy.example/policy.html";
     public static String developerUrl = "https://play.google.com/store/apps/developer?id=Sample+Developer";
 
     /**
-     * Each limit starts at 1 and is meant to be replaced at runtime.
+     * Tap counters, each starting at 1: every third video opened from the related videos, and
+     * every second one opened from the downloads or history and from the lists, goes through an
+     * interstitial.
      */
-    public static int downloadLimit = 1;
-    public static int viewLimit = 1;
-    public static int pageSize = 1;
-    public static String downloadFolder;
+    public static int relatedOpenCount = 1;
+    public static int savedVideoOpenCount = 1;
+    public static int listOpenCount = 1;
+    public static String apiBaseUrl;
     /**
      * Kept as text; RewardDialog parses it into an int.
      */
