@@ -48,7 +48,7 @@ import zennevik.stausvideosong.utils.Prefs;
 public class LyricalVideoFragment extends androidx.fragment.app.Fragment {
     private final ArrayList<VideoModel> recentlyaddedItems = new ArrayList<>();
     private LinearLayoutManager linearLayoutManager;
-    private VideoAdapter2 homeAdapter;
+    private VideoAdapter homeAdapter;
     private int currentPage = 1;
     private int totalPage;
     private String url;
@@ -87,7 +87,7 @@ public class LyricalVideoFragment extends androidx.fragment.app.Fragment {
         videolist.setHasFixedSize(false);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         videolist.setLayoutManager(linearLayoutManager);
-        homeAdapter = new VideoAdapter2(getActivity(), recentlyaddedItems);
+        homeAdapter = new VideoAdapter(getActivity(), recentlyaddedItems);
         // The ad wrapper inserts ad rows, so adapter positions are offset from the indexes in
         // recentlyaddedItems; openVideo corrects for this.
         videolist.setAdapter(AdAdapterFactory.AdAdapterBuilder.with(getString(R.string.fb_nativ), homeAdapter).build());

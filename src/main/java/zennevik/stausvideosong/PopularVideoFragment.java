@@ -47,7 +47,7 @@ import zennevik.stausvideosong.utils.Prefs;
 public class PopularVideoFragment extends androidx.fragment.app.Fragment {
 
     private LinearLayoutManager layoutManager;
-    private VideoAdapter2 videoAdapter;
+    private VideoAdapter videoAdapter;
     private final ArrayList<VideoModel> alVideoModel = new ArrayList<>();
     private String currentUrl, baseUrl;
     private int currentPage = 1, totalPages;
@@ -77,7 +77,7 @@ public class PopularVideoFragment extends androidx.fragment.app.Fragment {
         tryAgainButton = v.findViewById(R.id.tryagain);
         serverErrorButton = v.findViewById(R.id.servernotrespond);
 
-        videoAdapter = new VideoAdapter2(getActivity(), alVideoModel);
+        videoAdapter = new VideoAdapter(getActivity(), alVideoModel);
         // The recycler shows the ad-wrapping adapter, so click positions count ad rows while
         // alVideoModel holds only videos.
         RecyclerView.setAdapter(AdAdapterFactory.AdAdapterBuilder.with(getString(R.string.fb_nativ), videoAdapter).build());

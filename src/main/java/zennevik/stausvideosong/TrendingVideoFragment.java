@@ -45,7 +45,7 @@ import zennevik.stausvideosong.utils.Prefs;
 @SuppressLint("WrongConstant")
 public class TrendingVideoFragment extends androidx.fragment.app.Fragment {
     private LinearLayoutManager layoutManager;
-    private VideoAdapter2 videoAdapter;
+    private VideoAdapter videoAdapter;
     private final ArrayList<VideoModel> alVideoModel = new ArrayList<>();
     private String currentUrl, baseUrl;
     private int currentPage = 1, totalPages;
@@ -75,7 +75,7 @@ public class TrendingVideoFragment extends androidx.fragment.app.Fragment {
         layoutManager = new LinearLayoutManager(getActivity());
         RecyclerView.setLayoutManager(layoutManager);
 
-        videoAdapter = new VideoAdapter2(getActivity(), alVideoModel);
+        videoAdapter = new VideoAdapter(getActivity(), alVideoModel);
         // The recycler shows the ad-wrapping adapter, so click positions count ad rows while
         // alVideoModel holds only videos.
         RecyclerView.setAdapter(AdAdapterFactory.AdAdapterBuilder.with(getString(R.string.fb_nativ), videoAdapter).build());

@@ -176,7 +176,7 @@ public class ListsTest extends AppHarness {
         video.setImageUrl("thumbs/Kadhal Rojave");
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(new VideoAdapter2(activity, new ArrayList<>(Collections.singletonList(video))));
+        list.setAdapter(new VideoAdapter(activity, new ArrayList<>(Collections.singletonList(video))));
         activity.setContentView(list);
         assertEquals("Kadhal Rojave", title(list, 0));
     }

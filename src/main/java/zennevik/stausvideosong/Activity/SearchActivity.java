@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import zennevik.stausvideosong.R;
-import zennevik.stausvideosong.VideoAdapter2;
+import zennevik.stausvideosong.VideoAdapter;
 import zennevik.stausvideosong.VideoModel;
 import zennevik.stausvideosong.support.ConnectionChecker;
 import zennevik.stausvideosong.support.HttpRequester;
@@ -54,7 +54,7 @@ public class SearchActivity extends AppCompatActivity {
 
     private LinearLayoutManager layoutManager;
 
-    private VideoAdapter2 adapter;
+    private VideoAdapter adapter;
 
     private String searchUrl = "";
 
@@ -112,7 +112,7 @@ public class SearchActivity extends AppCompatActivity {
         prefs = getSharedPreferences(
                 "MyPref", MODE_PRIVATE);
 
-        adapter = new VideoAdapter2(this, videoList);
+        adapter = new VideoAdapter(this, videoList);
 
         recyclerView.setAdapter(adapter);
         adapter.setOnLinearClickListener((position, layout) -> startActivity(new Intent(this, VideoviewActivity.class)

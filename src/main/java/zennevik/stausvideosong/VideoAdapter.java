@@ -22,7 +22,7 @@ import zennevik.stausvideosong.utils.AppConfig;
  * Adapter for the video list; a null entry in the list is drawn as a progress row, any other entry
  * as a video row with title and thumbnail.
  */
-public class VideoAdapter2 extends RecyclerView.Adapter{
+public class VideoAdapter extends RecyclerView.Adapter{
     private final ArrayList<VideoModel> videos;
     private final Activity activity;
     private LinearClickListener listener;
@@ -37,7 +37,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter{
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") int i) {
         bindItem((BaseViewHolder) viewHolder, i);
     }
-    public VideoAdapter2(Activity activity, ArrayList<VideoModel> videos) {
+    public VideoAdapter(Activity activity, ArrayList<VideoModel> videos) {
         this.activity = activity;
         this.videos = videos;
     }
