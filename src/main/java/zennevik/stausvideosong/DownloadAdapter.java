@@ -104,7 +104,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Any view type other than 0 or 1 yields null; a(int) only produces those two.
+     * Any view type other than 0 or 1 yields null; getItemViewType only produces those two.
      */
     public BaseViewHolder newHolder(ViewGroup viewGroup, int i) {
         switch (i) {

@@ -60,8 +60,8 @@ public class DownloadFragment extends androidx.fragment.app.Fragment implements 
         // view is gone.
         activity = getActivity();
         assert activity != null;
-        // The orientation is saved before it is locked, so that h() can restore exactly what the
-        // activity had before this fragment was shown.
+        // The orientation is saved before it is locked, so that onDestroyView restores exactly what
+        // the activity had before this fragment was shown.
         originalOrientation = activity.getRequestedOrientation();
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         // The ad unit is added to the container right away; its ll_AD and ll_ADNOTE children are

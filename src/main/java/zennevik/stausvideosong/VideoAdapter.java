@@ -30,7 +30,7 @@ public class VideoAdapter extends RecyclerView.Adapter{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Both callbacks delegate to newHolder and bindItem, so the view-type numbers used there
-        // must match those returned by a(int).
+        // must match those returned by getItemViewType.
         return newHolder(viewGroup, i);
     }
     @Override
@@ -87,7 +87,7 @@ public class VideoAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * Returns null for any view type other than 0 or 1, so a(int) must never return another value.
+     * Returns null for any view type other than 0 or 1, so getItemViewType returns no other.
      */
     public BaseViewHolder newHolder(ViewGroup viewGroup, int i) {
         switch (i) {
@@ -112,8 +112,8 @@ public class VideoAdapter extends RecyclerView.Adapter{
             titleView = view.findViewById(R.id.txtVideoTitle);
             thumbView = view.findViewById(R.id.imgThumbVideo);
             itemLayout = view.findViewById(R.id.layoutItemClicked);
-            // Clicks report the holder's current adapter position from e() rather than the bound
-            // index, so the position stays correct after inserts or removals.
+            // Clicks report the holder's current position from getAdapterPosition() rather than the
+            // bound index, so the position stays correct after inserts or removals.
             itemLayout.setOnClickListener(view1 -> onItemClicked(view1));
         }
 

@@ -170,7 +170,7 @@ public class HomeActivity extends AppCompatActivity {
     androidx.fragment.app.Fragment trendingFragment = new TrendingVideoFragment();
     androidx.fragment.app.Fragment downloadFragment = new DownloadFragment();
     /**
-     * m() is called while fields are being set up, before onCreate runs.
+     * getSupportFragmentManager() is called while the fields are set up, before onCreate runs.
      */
     final androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
     /**

@@ -197,7 +197,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
         mRelatedList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         RelatedVideosAdapter relatedAdapter = new RelatedVideosAdapter(this, arrayList);
         mRelatedList.setAdapter(relatedAdapter);
-        // c() on the adapter is called directly after setAdapter.
+        // notifyDataSetChanged is called directly after setAdapter.
         relatedAdapter.notifyDataSetChanged();
 
         // The name is URL-encoded, its slashes kept, before it is joined to the base URL.
@@ -1510,7 +1510,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
                 if (AppConfig.relatedOpenCount % 3 == 0){
                     Intent intent = new Intent(activity, VideoviewActivity.class);
                     if (videos != null && videos.size() != 0) {
-                        // The position comes from e() on this holder, so the passed item is the
+                        // The position comes from getAdapterPosition(), so the passed item is the
                         // one shown in the tapped row, including rows that recycled an older
                         // holder.
                         intent.putExtra("array", (Serializable) videos.get(getAdapterPosition()));
