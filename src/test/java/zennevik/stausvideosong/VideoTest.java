@@ -70,7 +70,7 @@ public class VideoTest extends AppHarness {
     private static VideoView play(VideoviewActivity activity) {
         VideoView player = activity.findViewById(R.id.video_view);
         click(activity.findViewById(R.id.imgPlayIco));
-        waitFor(() -> player.getVideoUri() != null && (player.d() || activity.findViewById(R.id.imgPlayIco).getVisibility() == View.VISIBLE));
+        waitFor(() -> player.getVideoUri() != null && (player.isPlaying() || activity.findViewById(R.id.imgPlayIco).getVisibility() == View.VISIBLE));
         return player;
     }
 
@@ -101,12 +101,12 @@ public class VideoTest extends AppHarness {
 
         VideoView player = play(open(video(0), videos(3)).get());
         assertEquals(AppConfig.videoBaseUrl + "videos/Kadhal%20Rojave.mp4", player.getVideoUri().toString());
-        assertTrue(player.d());
+        assertTrue(player.isPlaying());
 
         VideoviewActivity activity = open(downloaded, videos(3)).get();
         player = play(activity);
         assertEquals(file.getAbsolutePath(), player.getVideoUri().toString());
-        assertTrue(player.d());
+        assertTrue(player.isPlaying());
         assertEquals(View.GONE, activity.findViewById(R.id.imageViewThumbDetails).getVisibility());
 
         // recorded as downloaded, its file gone
@@ -121,7 +121,7 @@ public class VideoTest extends AppHarness {
         missing.setName("videos/missing.mp4");
         VideoviewActivity activity = open(missing, videos(3)).get();
         VideoView player = play(activity);
-        assertTrue(!player.d());
+        assertTrue(!player.isPlaying());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imgPlayIco).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imageViewThumbDetails).getVisibility());
     }

@@ -41,6 +41,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.devbrackets.android.exomedia.core.video.scale.ScaleType;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -75,7 +76,6 @@ import zennevik.stausvideosong.VideoDatabaseHelper;
 import zennevik.stausvideosong.BeaconStore;
 import zennevik.stausvideosong.VideoModel;
 import zennevik.stausvideosong.FavoritesStore;
-import zennevik.stausvideosong.VideoScaleType;
 import zennevik.stausvideosong.support.MyApp;
 import zennevik.stausvideosong.support.ConnectionChecker;
 import zennevik.stausvideosong.support.HttpRequester;
@@ -261,7 +261,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
         // same way.
         localFilePath = null;
         if (videoView != null) {
-            videoView.a();
+            videoView.release();
         }
         super.onBackPressed();
     }
@@ -269,8 +269,8 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
     private void onPlayButtonClick(View v) {
 
         if (isNetworkConnected()) {
-            if (videoView.d()) {
-                videoView.f();
+            if (videoView.isPlaying()) {
+                videoView.pause();
             }
 
             new AsyncTask() {
@@ -292,13 +292,13 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
                         for (int i = 0; i < downloadedItems.size(); i++) {
                             if (downloadedItems.get(i).getId().equals(videoItem.getId())) {
                                 Log.e("download matched", "complete");
-                                videoView.c();
+                                videoView.reset();
                                 thumbImage.setVisibility(View.GONE);
                                 playIcon.setVisibility(View.GONE);
                                 videoView.setVisibility(View.VISIBLE);
                                 videoView.setVideoURI(Uri.parse(localFilePath));
                                 videoView.setMeasureBasedOnAspectRatioEnabled(true);
-                                videoView.setScaleType(VideoScaleType.FIT_CENTER);
+                                videoView.setScaleType(ScaleType.FIT_CENTER);
                                 videoView.setOnPreparedListener(() -> startLocalPlayback());
                             }
                         }
@@ -306,13 +306,13 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
                         Log.e("download not matched", "pending");
                         // Remote streaming is used only when the URL is not empty.
                         if (!downloadUrl.equals("")) {
-                            videoView.c();
+                            videoView.reset();
                             thumbImage.setVisibility(View.GONE);
                             playIcon.setVisibility(View.GONE);
                             videoView.setVisibility(View.VISIBLE);
                             videoView.setVideoURI(Uri.parse(downloadUrl));
                             videoView.setMeasureBasedOnAspectRatioEnabled(true);
-                            videoView.setScaleType(VideoScaleType.FIT_CENTER);
+                            videoView.setScaleType(ScaleType.FIT_CENTER);
                             videoView.setOnPreparedListener(() -> startRemotePlayback());
                         }
                     }
@@ -320,17 +320,17 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
 
                 private void startLocalPlayback() {
 
-                    videoView.e();
+                    videoView.start();
                 }
 
                 private void startRemotePlayback() {
 
-                    videoView.e();
+                    videoView.start();
                 }
             }.execute();
         } else {
-            if (videoView.d()) {
-                videoView.f();
+            if (videoView.isPlaying()) {
+                videoView.pause();
             }
             Toast.makeText(getApplicationContext(), "No Internet Connectivity", Toast.LENGTH_SHORT).show();
         }
@@ -410,8 +410,8 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
 
     private boolean onPlaybackError(Exception e) {
         e.printStackTrace();
-        if (videoView.d()) {
-            videoView.f();
+        if (videoView.isPlaying()) {
+            videoView.pause();
         }
         thumbImage.setVisibility(View.VISIBLE);
         playIcon.setVisibility(View.VISIBLE);
@@ -1206,8 +1206,8 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onPause() {
         adManager.a(VideoviewActivity.this);
-        if (videoView.d()) {
-            videoView.f();
+        if (videoView.isPlaying()) {
+            videoView.pause();
         }
         super.onPause();
 
@@ -1279,7 +1279,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
         } else {
             localFilePath=null;
             if (videoView != null) {
-                videoView.a();
+                videoView.release();
             }
 
             super.onBackPressed();
@@ -1446,7 +1446,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
                                         }
                                         // Playback is paused even when appLink is empty and no
                                         // intent is started.
-                                        videoView.f();
+                                        videoView.pause();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -1503,8 +1503,8 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
                 // stacking a new one on top.
                 AppConfig.relatedOpenCount++;
 
-                if (videoView.d()) {
-                    videoView.f();
+                if (videoView.isPlaying()) {
+                    videoView.pause();
                 }
 
                 if (AppConfig.relatedOpenCount % 3 == 0){

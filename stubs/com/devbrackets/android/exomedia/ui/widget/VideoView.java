@@ -1,4 +1,4 @@
-/* Stand-in for ExoMedia's VideoView (not served; a renderer is not rebuilt). It decodes nothing: it prepares when its media can be opened (a local file, or a remote address through the source that ExoCacheConfig holds) and reports an error otherwise. The one-letter names are the callers' own. */
+/* Stand-in for ExoMedia's VideoView (not served; a renderer is not rebuilt). It decodes nothing: it prepares when its media can be opened (a local file, or a remote address through the source that ExoCacheConfig holds) and reports an error otherwise. */
 package com.devbrackets.android.exomedia.ui.widget;
 
 import android.content.Context;
@@ -9,12 +9,13 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
+import com.devbrackets.android.exomedia.core.video.scale.ScaleType;
+
 import java.io.FileInputStream;
 import java.io.InputStream;
 
 import zennevik.stausvideosong.CacheKeySpec;
 import zennevik.stausvideosong.ExoCacheConfig;
-import zennevik.stausvideosong.VideoScaleType;
 
 public class VideoView extends FrameLayout {
     public interface OnPreparedListener {
@@ -60,7 +61,7 @@ public class VideoView extends FrameLayout {
     public void setMeasureBasedOnAspectRatioEnabled(boolean enabled) {
     }
 
-    public void setScaleType(VideoScaleType scaleType) {
+    public void setScaleType(ScaleType scaleType) {
     }
 
     public Uri getVideoUri() {
@@ -95,30 +96,25 @@ public class VideoView extends FrameLayout {
         }).start();
     }
 
-    /** Release. */
-    public void a() {
-        c();
+    public void release() {
+        reset();
     }
 
-    /** Reset. */
-    public void c() {
+    public void reset() {
         uri = null;
         prepared = false;
         playing = false;
     }
 
-    /** Is playing. */
-    public boolean d() {
+    public boolean isPlaying() {
         return playing;
     }
 
-    /** Start. */
-    public void e() {
+    public void start() {
         playing = prepared;
     }
 
-    /** Pause. */
-    public void f() {
+    public void pause() {
         playing = false;
     }
 }
