@@ -433,8 +433,8 @@ public class HomeActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     startActivity(intent);
                     finish();
                 }
@@ -466,8 +466,8 @@ public class HomeActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     Log.e("Admob", " loaded");
                     try {
                         if (adProgressDialog != null && adProgressDialog.isShowing()) {
@@ -476,8 +476,8 @@ public class HomeActivity extends AppCompatActivity {
                     } catch (Exception ce) {
 
                     }
-                    if (interstitialAd != null) if (interstitialAd.a()) {
-                        interstitialAd.b();
+                    if (interstitialAd != null) if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
 
                     Prefs.setValue(PrefKey.ADS, 2);
@@ -489,7 +489,7 @@ public class HomeActivity extends AppCompatActivity {
                 }
             });
             if (interstitialAd != null) {
-                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().a();
+                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 
                 interstitialAd.loadAd(adRequest);
             }
@@ -508,8 +508,8 @@ public class HomeActivity extends AppCompatActivity {
 
         builder.forUnifiedNativeAd(ad -> showNativeAd(ad));
         com.google.android.gms.ads.formats.NativeAdOptions adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder().
-                setVideoOptions(new VideoOptions.Builder().a())
-                .a();
+                setVideoOptions(new VideoOptions.Builder().build())
+                .build();
 
         builder.withNativeAdOptions(adOptions);
         AdLoader adLoader = builder.withAdListener(new com.google.android.gms.ads.AdListener() {
@@ -518,9 +518,9 @@ public class HomeActivity extends AppCompatActivity {
             public void onAdFailedToLoad(int errorCode) {
             }
         })
-                .a();
+                .build();
 
-        adLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().a());
+        adLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 
     /**
@@ -529,7 +529,7 @@ public class HomeActivity extends AppCompatActivity {
     private void showNativeAd(UnifiedNativeAd nativeAd2) {
 
         if (this.nativeAd != null) {
-            this.nativeAd.k();
+            this.nativeAd.destroy();
         }
 
         this.nativeAd = nativeAd2;
@@ -564,43 +564,43 @@ public class HomeActivity extends AppCompatActivity {
         adView.setStarRatingView( adView.findViewById(R.id.ad_stars));
         adView.setAdvertiserView( adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // Optional assets are hidden when the ad does not provide them.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.d().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 

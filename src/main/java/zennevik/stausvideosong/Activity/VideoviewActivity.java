@@ -351,14 +351,14 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
             public void onError(Ad ad, AdError adError) {
                 Log.e("nativeerror", adError.getErrorMessage() + adError.getErrorCode());
                 final AdView adView = new AdView(VideoviewActivity.this);
-                adView.setAdSize(AdSize.c);
+                adView.setAdSize(AdSize.SMART_BANNER);
                 adView.setAdUnitId(getString(R.string.admobbanner));
-                AdRequest adRequest = new AdRequest.Builder().a();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
                 adContainer.addView(adView);
                 adView.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         Log.e("admobbanner", "loaded");
                         findViewById(R.id.space_ad).setVisibility(View.GONE);
                         adContainer.setVisibility(View.VISIBLE);
@@ -376,7 +376,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
 
                     }
 
@@ -1052,7 +1052,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
             });
             // The listener is registered before the load, so its callbacks are in place for the
             // request.
-            adManager.a(getString(R.string.rewardededvideoads), new AdRequest.Builder().a());
+            adManager.a(getString(R.string.rewardededvideoads), new AdRequest.Builder().build());
 
 
         }

@@ -137,8 +137,8 @@ public class MyApp extends BaseApplication {
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 // A load failure still navigates, so the user is never stuck behind the dialog;
@@ -170,8 +170,8 @@ public class MyApp extends BaseApplication {
                 // Loaded callback: the target activity is started first and the ad is shown over
                 // it.
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     Log.e("admob", "loaded");
                     try {
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -181,8 +181,8 @@ public class MyApp extends BaseApplication {
                     }
                     activity.startActivity(intent);
                     if (admobInterstitial != null) {
-                        if (admobInterstitial.a()) {
-                            admobInterstitial.b();
+                        if (admobInterstitial.isLoaded()) {
+                            admobInterstitial.show();
                         }
 
                     }
@@ -195,7 +195,7 @@ public class MyApp extends BaseApplication {
                 }
             });
             if (admobInterstitial != null) {
-                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().a();
+                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
                 admobInterstitial.loadAd(adRequest);
             }
 
@@ -222,8 +222,8 @@ public class MyApp extends BaseApplication {
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
@@ -250,8 +250,8 @@ public class MyApp extends BaseApplication {
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     Log.e("Admob", " loaded");
                     try {
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -262,8 +262,8 @@ public class MyApp extends BaseApplication {
                     activity.startActivity(intent);
                     activity.finish();
                     if (admobInterstitial != null) {
-                        if (admobInterstitial.a()) {
-                            admobInterstitial.b();
+                        if (admobInterstitial.isLoaded()) {
+                            admobInterstitial.show();
                         }
 
                     }
@@ -276,7 +276,7 @@ public class MyApp extends BaseApplication {
                 }
             });
             if (admobInterstitial != null) {
-                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().a();
+                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
                 admobInterstitial.loadAd(adRequest);
             }
 
@@ -303,8 +303,8 @@ public class MyApp extends BaseApplication {
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
@@ -330,8 +330,8 @@ public class MyApp extends BaseApplication {
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     Log.e("Admob", " loaded");
                     try {
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -342,8 +342,8 @@ public class MyApp extends BaseApplication {
                     activity.startActivity(intent);
                     activity.finish();
                     if (admobInterstitial != null) {
-                        if (admobInterstitial.a()) {
-                            admobInterstitial.b();
+                        if (admobInterstitial.isLoaded()) {
+                            admobInterstitial.show();
                         }
 
                     }
@@ -355,7 +355,7 @@ public class MyApp extends BaseApplication {
                 }
             });
             if (admobInterstitial != null) {
-                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().a();
+                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
                 admobInterstitial.loadAd(adRequest);
             }
 
@@ -401,8 +401,8 @@ public class MyApp extends BaseApplication {
                         }
 
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                         }
 
                         @Override
@@ -430,8 +430,8 @@ public class MyApp extends BaseApplication {
                         }
 
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                             Log.e("Admob", " loaded");
                             try {
                                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -441,8 +441,8 @@ public class MyApp extends BaseApplication {
                             }
                             activity.startActivity(intent);
                             if (admobInterstitial != null) {
-                                if (admobInterstitial.a()) {
-                                    admobInterstitial.b();
+                                if (admobInterstitial.isLoaded()) {
+                                    admobInterstitial.show();
                                 }
 
                             }
@@ -455,7 +455,7 @@ public class MyApp extends BaseApplication {
                         }
                     });
                     if (admobInterstitial != null) {
-                        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().a();
+                        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
                         admobInterstitial.loadAd(adRequest);
                     }
                 }
@@ -530,8 +530,8 @@ public class MyApp extends BaseApplication {
                         }
 
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                         }
 
                         @Override
@@ -558,8 +558,8 @@ public class MyApp extends BaseApplication {
                         }
 
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                             Log.e("Admob", " loaded");
                             try {
                                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -570,8 +570,8 @@ public class MyApp extends BaseApplication {
                             activity.startActivity(intent);
                             activity.finish();
                             if (admobInterstitial != null) {
-                                if (admobInterstitial.a()) {
-                                    admobInterstitial.b();
+                                if (admobInterstitial.isLoaded()) {
+                                    admobInterstitial.show();
                                 }
 
                             }
@@ -584,7 +584,7 @@ public class MyApp extends BaseApplication {
                         }
                     });
                     if (admobInterstitial != null) {
-                        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().a();
+                        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
                         admobInterstitial.loadAd(adRequest);
                     }
                 }

@@ -1,16 +1,14 @@
-/* Stand-in for the Google Mobile Ads SDK (not served): no ad ever loads. The one-letter names are the callers' own. */
+/* Stand-in for the Google Mobile Ads SDK (not served): no ad ever loads. The one-letter names are the callers' own, where no caller shows what they are. */
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    /** Loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
     public void b() {
     }
 
-    /** Closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 
     public void d() {

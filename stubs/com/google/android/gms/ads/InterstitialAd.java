@@ -23,12 +23,10 @@ public class InterstitialAd {
         new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL));
     }
 
-    /** Whether an ad is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    /** Shows the ad. */
-    public void b() {
+    public void show() {
     }
 }

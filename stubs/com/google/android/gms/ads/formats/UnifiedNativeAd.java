@@ -9,28 +9,20 @@ public abstract class UnifiedNativeAd {
     }
 
     public abstract static class Image {
-        /** The drawable. */
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 
-    /** Headline. */
-    public abstract String a();
+    public abstract String getHeadline();
 
-    /** Body. */
-    public abstract String c();
+    public abstract String getBody();
 
-    /** Icon. */
-    public abstract Image d();
+    public abstract Image getIcon();
 
-    /** Call to action. */
-    public abstract String e();
+    public abstract String getCallToAction();
 
-    /** Advertiser. */
-    public abstract String f();
+    public abstract String getAdvertiser();
 
-    /** Star rating. */
-    public abstract Double g();
+    public abstract Double getStarRating();
 
-    /** Destroys the ad. */
-    public abstract void k();
+    public abstract void destroy();
 }
