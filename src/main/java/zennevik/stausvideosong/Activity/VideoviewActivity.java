@@ -53,6 +53,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.android.material.snackbar.Snackbar;
 import com.squareup.picasso.Picasso;
 
@@ -68,9 +71,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import zennevik.stausvideosong.R;
-import zennevik.stausvideosong.InterstitialAdInfo;
-import zennevik.stausvideosong.InterstitialAdManager;
-import zennevik.stausvideosong.InterstitialAdListener2;
 import zennevik.stausvideosong.LoadingDialog;
 import zennevik.stausvideosong.VideoDatabaseHelper;
 import zennevik.stausvideosong.BeaconStore;
@@ -101,7 +101,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
     private VideoModel videoItem;
     private LinearLayout contentLayout;
     private NetworkInfo networkInfo;
-    private InterstitialAdManager adManager;
+    private RewardedVideoAd adManager;
     private NativeBannerAd nativeBannerAd;
     private LoadingDialog loadingDialog;
     private BeaconStore downloadStore;
@@ -117,7 +117,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
 
         bindViews();
         initNativeAd();
-        adManager = MobileAds.a(VideoviewActivity.this);
+        adManager = MobileAds.getRewardedVideoAdInstance(VideoviewActivity.this);
 
         downloadStore = new BeaconStore(getApplicationContext());
         downloadStore.open();
@@ -968,9 +968,9 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
         if (selectedItem == 0) {
 
             loadingDialog.show();
-            adManager.a(new InterstitialAdListener2() {
+            adManager.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                 @Override
-                public void a() {
+                public void onRewardedVideoAdLoaded() {
                     try {
                         if (loadingDialog != null) {
                             if (loadingDialog.isShowing()) {
@@ -980,15 +980,15 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
                     } catch (Exception ignore) {
 
                     }
-                    // a() on the listener fires when the ad has loaded. It is shown only while the
-                    // manager reports it ready.
-                    if (adManager != null && adManager.a()) {
-                        adManager.b();
+                    // This fires when the ad has loaded. It is shown only while the manager reports
+                    // it ready.
+                    if (adManager != null && adManager.isLoaded()) {
+                        adManager.show();
                     }
                 }
 
                 @Override
-                public void a(int errorCode) {
+                public void onRewardedVideoAdFailedToLoad(int errorCode) {
                     try {
                         if (loadingDialog != null) {
                             if (loadingDialog.isShowing()) {
@@ -1009,7 +1009,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
                 }
 
                 @Override
-                public void a(InterstitialAdInfo adInfo) {
+                public void onRewarded(RewardItem adInfo) {
                 }
 
                 @Override
@@ -1020,11 +1020,11 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
                 public void e() {
                 }
 
-                // f() is the reward callback. The download then starts without the permission
+                // This is the reward callback. The download then starts without the permission
                 // check the buttons use, and RewardCounter is incremented, which moves it off the
                 // multiple that opened the dialog.
                 @Override
-                public void f() {
+                public void onRewardedVideoCompleted() {
                     String video = downloadStore.readBeacon(videoItem.getId());
                     if (video.equals("")) {
                         if (networkInfo == null || !networkInfo.isConnected()) {
@@ -1052,7 +1052,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
             });
             // The listener is registered before the load, so its callbacks are in place for the
             // request.
-            adManager.a(getString(R.string.rewardededvideoads), new AdRequest.Builder().build());
+            adManager.loadAd(getString(R.string.rewardededvideoads), new AdRequest.Builder().build());
 
 
         }
@@ -1196,16 +1196,15 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     protected void onResume() {
-        // The ad manager gets the activity lifecycle events: b on resume, a on pause, c on
-        // destroy.
-        adManager.b(VideoviewActivity.this);
+        // The ad manager follows the activity's resume, pause and destroy.
+        adManager.resume(VideoviewActivity.this);
 
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        adManager.a(VideoviewActivity.this);
+        adManager.pause(VideoviewActivity.this);
         if (videoView.isPlaying()) {
             videoView.pause();
         }
@@ -1262,7 +1261,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-        adManager.c(VideoviewActivity.this);
+        adManager.destroy(VideoviewActivity.this);
         downloadStore.close();
         if (loadingDialog != null) {
             loadingDialog.dismiss();

@@ -11,13 +11,13 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.io.File;
 
 import zennevik.stausvideosong.BaseApplication;
 import zennevik.stausvideosong.ExoCacheConfig;
-import zennevik.stausvideosong.InitializationStatus;
 import zennevik.stausvideosong.CacheDataSourceFactory;
 import zennevik.stausvideosong.CacheEvictor;
 import zennevik.stausvideosong.SimpleCacheStore;

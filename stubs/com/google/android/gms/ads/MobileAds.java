@@ -3,8 +3,8 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-import zennevik.stausvideosong.InitializationStatus;
-import zennevik.stausvideosong.InterstitialAdManager;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 public class MobileAds {
     public interface OnInitializationCompleteListener {
@@ -15,8 +15,7 @@ public class MobileAds {
         listener.onInitializationComplete(new InitializationStatus());
     }
 
-    /** The rewarded-video ad instance. */
-    public static InterstitialAdManager a(Context context) {
-        return new InterstitialAdManager();
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        return new RewardedVideoAd();
     }
 }

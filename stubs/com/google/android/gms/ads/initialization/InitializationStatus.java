@@ -1,5 +1,5 @@
 /* Stand-in for the Google Mobile Ads SDK (not served): no ad ever loads. */
-package zennevik.stausvideosong;
+package com.google.android.gms.ads.initialization;
 
 public class InitializationStatus {
 }
