@@ -1,6 +1,8 @@
 /* Stand-in for Firebase Remote Config (not served): fetches its key/value pairs as one JSON object from <server>/config, where the server's address is the system property "remoteconfig.url". */
 package com.google.firebase.remoteconfig;
 
+import com.google.android.gms.tasks.Task;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -9,8 +11,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
-
-import zennevik.stausvideosong.ConfigFetchResult;
 
 public class FirebaseRemoteConfig {
     public static final String SERVER_PROPERTY = "remoteconfig.url";
@@ -25,14 +25,13 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
-    /** Sets the config settings. */
-    public void a(FirebaseRemoteConfigSettings settings) {
+    public void setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
     }
 
     /** Fetches and activates the values in the background. */
-    public ConfigFetchResult b() {
-        ConfigFetchResult result = new ConfigFetchResult();
+    public Task<Boolean> fetchAndActivate() {
+        Task<Boolean> result = new Task<>();
         new Thread(() -> {
             boolean ok = false;
             try (InputStream in = new URL(System.getProperty(SERVER_PROPERTY) + "/config").openStream()) {

@@ -12,6 +12,7 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.io.File;
@@ -23,7 +24,6 @@ import zennevik.stausvideosong.CacheEvictor;
 import zennevik.stausvideosong.SimpleCacheStore;
 import zennevik.stausvideosong.CacheKeySpec;
 import zennevik.stausvideosong.MediaSourceProvider;
-import zennevik.stausvideosong.ConfigFetchResult;
 import zennevik.stausvideosong.UpstreamDataSource;
 import zennevik.stausvideosong.HttpDataSourceWrapper;
 import zennevik.stausvideosong.LoadingDialog;
@@ -69,7 +69,7 @@ public class MyApp extends BaseApplication {
 
     private void fetchRemoteConfig() {
         remoteConfig
-                .b()
+                .fetchAndActivate()
                 .addOnCompleteListener(this::applyRemoteConfig);
     }
 
@@ -77,7 +77,7 @@ public class MyApp extends BaseApplication {
      * Copies fetched remote values into AppConfig. On a failed task nothing is written and every
      * field keeps its earlier value.
      */
-    private void applyRemoteConfig(ConfigFetchResult task) {
+    private void applyRemoteConfig(Task<Boolean> task) {
         if (task.isSuccessful()) {
             AppConfig.tamilLink = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
                     .getString(getString(R.string.TamilLink));
@@ -632,10 +632,10 @@ public class MyApp extends BaseApplication {
     public void initRemoteConfig() {
         remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                .a(3600L)
-                .a();
+                .setMinimumFetchIntervalInSeconds(3600L)
+                .build();
 
-        remoteConfig.a(configSettings);
+        remoteConfig.setConfigSettingsAsync(configSettings);
 
     }
 

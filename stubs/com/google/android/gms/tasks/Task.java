@@ -1,5 +1,5 @@
-/* Stand-in for Firebase's fetch task, which the code imports from its own package (not served): its listeners run on the main thread once the fetch ends. */
-package zennevik.stausvideosong;
+/* Stand-in for Google Play services' Task, as Firebase's fetch returns it (not served): its listeners run on the main thread once the work ends. */
+package com.google.android.gms.tasks;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -7,12 +7,8 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ConfigFetchResult {
-    public interface OnCompleteListener {
-        void onComplete(ConfigFetchResult task);
-    }
-
-    private final List<OnCompleteListener> listeners = new ArrayList<>();
+public class Task<TResult> {
+    private final List<OnCompleteListener<TResult>> listeners = new ArrayList<>();
     private boolean done;
     private boolean successful;
 
@@ -20,7 +16,7 @@ public class ConfigFetchResult {
         return successful;
     }
 
-    public synchronized ConfigFetchResult addOnCompleteListener(OnCompleteListener listener) {
+    public synchronized Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
         if (done) {
             post(listener);
         } else {
@@ -35,7 +31,7 @@ public class ConfigFetchResult {
         listeners.forEach(this::post);
     }
 
-    private void post(OnCompleteListener listener) {
+    private void post(OnCompleteListener<TResult> listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
     }
 }
