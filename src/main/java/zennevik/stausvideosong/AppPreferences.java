@@ -14,8 +14,7 @@ public class AppPreferences {
     private SharedPreferences prefs;
 
     AppPreferences(Context context) {
-        // Mode 0 is MODE_PRIVATE.
-        prefs = context.getSharedPreferences("videostatus", 0);
+        prefs = context.getSharedPreferences("videostatus", Context.MODE_PRIVATE);
     }
 
     public String getString(String key, String defaultValue) {

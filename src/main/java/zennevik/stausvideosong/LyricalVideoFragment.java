@@ -105,7 +105,7 @@ public class LyricalVideoFragment extends androidx.fragment.app.Fragment {
             @Override
             protected int getVerticalSnapPreference() {
                 movetotop.setVisibility(View.GONE);
-                return -1;
+                return SNAP_TO_START;
             }
         };
 

@@ -100,13 +100,13 @@ public class TrendingVideoFragment extends androidx.fragment.app.Fragment {
             alVideoModel.clear();
             videoAdapter.notifyDataSetChanged();
         }
-        // Returning -1 snaps the target item to the start of the list; hiding the button here
+        // SNAP_TO_START snaps the target item to the start of the list; hiding the button here
         // clears it once the scroll to the top begins.
         RecyclerView.SmoothScroller smoothScroller = new androidx.recyclerview.widget.LinearSmoothScroller(hostActivity) {
             @Override
             protected int getVerticalSnapPreference() {
                 homeLottie.setVisibility(View.GONE);
-                return -1;
+                return SNAP_TO_START;
             }
         };
         homeLottie.setOnClickListener(view -> {

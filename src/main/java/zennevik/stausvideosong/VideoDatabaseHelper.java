@@ -36,13 +36,11 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
             // No existing row for this video_id means insert; otherwise the existing row is
             // updated below.
             if (cursor == null || cursor.getCount() <= 0) {
-                // Conflict algorithm 4 is SQLiteDatabase.CONFLICT_IGNORE, so a conflicting write
-                // is dropped without an error.
-                database.insertWithOnConflict("watched_video", null, contentValues, 4);
+                database.insertWithOnConflict("watched_video", null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
                 return;
             }
         }
-        database.updateWithOnConflict("watched_video", contentValues, "video_id = ?", new String[]{videoModel.getVideoId()}, 4);
+        database.updateWithOnConflict("watched_video", contentValues, "video_id = ?", new String[]{videoModel.getVideoId()}, SQLiteDatabase.CONFLICT_IGNORE);
     }
 
     public void removeWatchedVideo(String str) {
@@ -57,11 +55,11 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
         // insert a new row, or update the existing one for this video
         try (Cursor cursor = database.rawQuery("SELECT * FROM download_video WHERE video_id=?", new String[]{String.valueOf(videoModel.getVideoId())})) {
             if (cursor == null || cursor.getCount() <= 0) {
-                database.insertWithOnConflict("download_video", null, contentValues, 4);
+                database.insertWithOnConflict("download_video", null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
                 return;
             }
         }
-        database.updateWithOnConflict("download_video", contentValues, "video_id = ?", new String[]{videoModel.getVideoId()}, 4);
+        database.updateWithOnConflict("download_video", contentValues, "video_id = ?", new String[]{videoModel.getVideoId()}, SQLiteDatabase.CONFLICT_IGNORE);
     }
 
     public void removeDownloadedVideo(String str) {

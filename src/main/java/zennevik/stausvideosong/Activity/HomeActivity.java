@@ -52,6 +52,7 @@ import zennevik.stausvideosong.DownloadFragment;
 import zennevik.stausvideosong.LyricalVideoFragment;
 import zennevik.stausvideosong.PopularVideoFragment;
 import zennevik.stausvideosong.TrendingVideoFragment;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
@@ -249,7 +250,7 @@ public class HomeActivity extends AppCompatActivity {
 
 
     /**
-     * Sends a POST (method 1) with form fields action and app_id. If decryption fails, the URL
+     * Sends a POST with form fields action and app_id. If decryption fails, the URL
      * stays at its previous value, which may be null.
      */
     private void sendRequest(final String action) {
@@ -259,7 +260,7 @@ public class HomeActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        JsonObjectRequest apiRequest = new JsonObjectRequest(1, userSendValue, null, (JSONObject response) -> {
+        JsonObjectRequest apiRequest = new JsonObjectRequest(Request.Method.POST, userSendValue, null, (JSONObject response) -> {
 
             Log.e("User Response", "" + response.toString());
 
@@ -310,7 +311,7 @@ public class HomeActivity extends AppCompatActivity {
      * next tap.
      */
     private boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {

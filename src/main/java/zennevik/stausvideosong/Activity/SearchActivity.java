@@ -276,7 +276,7 @@ public class SearchActivity extends AppCompatActivity {
                         loadResults(searchUrl);
                     }
                 }
-            }, 1500 * 1);
+            }, 1500);
         }
     };
 

@@ -140,8 +140,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     @Override
     protected void onPause() {
-        // 5 is passed as the dialog theme resource argument.
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(SplashActivity.this, 5);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(SplashActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
         if (installedVersion < latestVersion) {
             alertDialog.setTitle("New Version Available");

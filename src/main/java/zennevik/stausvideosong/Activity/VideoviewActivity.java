@@ -169,7 +169,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
         // If a file with the expected name already exists in the app folder, localFilePath is set
         // to it. A non-null localFilePath makes the share buttons send that file instead of
         // downloading it again.
-        File folder = Build.VERSION.SDK_INT >= 29 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Tamil Video Status")
+        File folder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Tamil Video Status")
                 : new File(Environment.getExternalStorageDirectory().getAbsolutePath(),"/" + AppConfig.appName);
         if (folder.listFiles()!=null) {
             File[] file = folder.listFiles();
@@ -1112,7 +1112,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
 
         // From API 29 the file goes to DCIM/Tamil Video Status, the folder the onCreate scan
         // looks in on these versions.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             File file = new File(Environment
                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/" + "Tamil Video Status/", fileName);
             // localFilePath is set as soon as the download is queued, before the file exists.
@@ -1125,7 +1125,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setVisibleInDownloadsUi(true);
             long downloadId = downloadManager.enqueue(request);
-            SharedPreferences.Editor editor = getSharedPreferences("DownloadIDS", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("DownloadIDS", MODE_PRIVATE).edit();
             // Only the latest download id is kept. Each new enqueue overwrites the previous one.
             editor.putLong("savedDownloadIds", downloadId);
             editor.apply();
@@ -1145,7 +1145,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setVisibleInDownloadsUi(true);
             long downloadId = downloadManager.enqueue(request);
-            SharedPreferences.Editor editor = getSharedPreferences("DownloadIDS", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("DownloadIDS", MODE_PRIVATE).edit();
             editor.putLong("savedDownloadIds", downloadId);
             editor.apply();
 

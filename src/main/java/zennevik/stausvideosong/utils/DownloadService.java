@@ -54,21 +54,20 @@ public class DownloadService extends Service {
     }
 
     private void startForegroundWithChannel() {
-        // Importance 0 is the lowest channel importance; the channel must exist before the
+        // IMPORTANCE_NONE is the lowest channel importance; the channel must exist before the
         // notification that names it is posted.
-        NotificationChannel notificationChannel = new NotificationChannel("lockscreen", "Background Service", 0);
+        NotificationChannel notificationChannel = new NotificationChannel("lockscreen", "Background Service", NotificationManager.IMPORTANCE_NONE);
         notificationChannel.setLightColor(Color.BLUE);
         notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         assert notificationManager != null;
         notificationManager.createNotificationChannel(notificationChannel);
-        // The CharSequence cast selects the text overload instead of the String one used for the category
         startForeground(
                 2,
                 new NotificationCompat.Builder(this, "lockscreen")
-                        .setOngoing(true).setContentTitle((CharSequence) "App is running in background")
-                        .setPriority(1)
-                        .setCategory("service")
+                        .setOngoing(true).setContentTitle("App is running in background")
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
+                        .setCategory(NotificationCompat.CATEGORY_SERVICE)
                         .build()
         );
     }
