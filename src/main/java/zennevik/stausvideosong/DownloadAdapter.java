@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import zennevik.stausvideosong.Activity.VideoviewActivity;
@@ -126,7 +125,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
 
         ProgressViewHolder(View view) {
             super(view);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            this.progressBar = view.findViewById(R.id.progressBar);
         }
     }
 
@@ -139,10 +138,10 @@ public class DownloadAdapter extends RecyclerView.Adapter {
         @SuppressLint("WrongConstant")
         DownloadViewHolder(View view) {
             super(view);
-            this.thumbView = (ImageView) view.findViewById(R.id.imgThumbVideo);
-            this.titleView = (TextView) view.findViewById(R.id.txtVideoTitle);
+            this.thumbView = view.findViewById(R.id.imgThumbVideo);
+            this.titleView = view.findViewById(R.id.txtVideoTitle);
             this.itemLayout = view.findViewById(R.id.layoutItemClicked);
-            this.deleteButton = (LinearLayout) view.findViewById(R.id.delete_linear);
+            this.deleteButton = view.findViewById(R.id.delete_linear);
 
             // Tapping the thumbnail plays the video; deleting is bound to a separate button.
             this.thumbView.setOnClickListener(view1 -> playVideo(view1));
@@ -154,7 +153,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
                 Intent intent = new Intent(activity, VideoviewActivity.class);
                 // Both the tapped item and the whole list are passed, and the list may contain
                 // null progress entries.
-                intent.putExtra("array", (Serializable) videos.get(getAdapterPosition()));
+                intent.putExtra("array", videos.get(getAdapterPosition()));
                 intent.putExtra("modelarray", videos);
                 host.launch(intent);
             } catch (Exception e) {

@@ -101,8 +101,8 @@ public class SearchActivity extends AppCompatActivity {
         // The base URL is the value held in AppConfig.searchUrl. A search URL is this value with
         // the search term appended.
         this.baseUrl = AppConfig.searchUrl;
-        recyclerView = (RecyclerView) findViewById(R.id.search_recycler_view);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        recyclerView = findViewById(R.id.search_recycler_view);
+        progressBar = findViewById(R.id.progressBar);
 
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(layoutManager);
@@ -119,7 +119,7 @@ public class SearchActivity extends AppCompatActivity {
                 .putExtra("array", videoList.get(position)).putExtra("modelarray", videoList)));
 
 
-        final EditText edittext = (EditText) findViewById(R.id.edittext);
+        final EditText edittext = findViewById(R.id.edittext);
         edittext.requestFocus();
         edittext.addTextChangedListener(textWatcher);
 

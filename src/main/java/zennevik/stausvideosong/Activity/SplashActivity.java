@@ -57,8 +57,8 @@ public class SplashActivity extends AppCompatActivity {
             throwable.printStackTrace();
         }
 
-        RippleView rippleView = (RippleView) this.findViewById(R.id.rippleView);
-        final ImageView goto_btn = (ImageView) this.findViewById(R.id.gotobtn);
+        RippleView rippleView = this.findViewById(R.id.rippleView);
+        final ImageView goto_btn = this.findViewById(R.id.gotobtn);
         Animation slide_in = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in);
         goto_btn.startAnimation(slide_in);
         slide_in.setAnimationListener(new Animation.AnimationListener() {

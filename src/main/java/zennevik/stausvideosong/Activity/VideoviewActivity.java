@@ -62,7 +62,6 @@ import com.squareup.picasso.Picasso;
 import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -339,7 +338,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
 
     private void initNativeAd() {
 
-        final LinearLayout adContainer = (LinearLayout) findViewById(R.id.layad);
+        final LinearLayout adContainer = findViewById(R.id.layad);
         nativeBannerAd = new NativeBannerAd(VideoviewActivity.this, getString(R.string.fb_nativ_banner));
         nativeBannerAd.setAdListener(new NativeAdListener() {
             @Override
@@ -1486,8 +1485,8 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
 
             VideoViewHolder(View view) {
                 super(view);
-                titleView = (TextView) itemView.findViewById(R.id.txtVideoTitle);
-                thumbView = (ImageView) itemView.findViewById(R.id.imgThumbVideo);
+                titleView = itemView.findViewById(R.id.txtVideoTitle);
+                thumbView = itemView.findViewById(R.id.imgThumbVideo);
                 itemLayout = itemView.findViewById(R.id.layoutItemClicked);
 
                 itemLayout.setOnClickListener(this::onItemClicked);
@@ -1512,7 +1511,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
                         // The position comes from getAdapterPosition(), so the passed item is the
                         // one shown in the tapped row, including rows that recycled an older
                         // holder.
-                        intent.putExtra("array", (Serializable) videos.get(getAdapterPosition()));
+                        intent.putExtra("array", videos.get(getAdapterPosition()));
                         intent.putExtra("modelarray", videos);
                         intent.putExtra("textname", relatedTitle);
                         if (Prefs.getValue(PrefKey.ADS) == 1) {
@@ -1527,7 +1526,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
 
                     if (videos != null && videos.size() != 0) {
 
-                        intent.putExtra("array", (Serializable) videos.get(getAdapterPosition()));
+                        intent.putExtra("array", videos.get(getAdapterPosition()));
                         intent.putExtra("modelarray", videos);
                         intent.putExtra("textname", relatedTitle);
                         activity.startActivity(intent);
@@ -1546,8 +1545,8 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
 
             AdViewHolder(View view) {
                 super(view);
-                adTitle = (TextView) itemView.findViewById(R.id.txtAdTitle);
-                adThumb = (ImageView) itemView.findViewById(R.id.imgThumbAd);
+                adTitle = itemView.findViewById(R.id.txtAdTitle);
+                adThumb = itemView.findViewById(R.id.imgThumbAd);
                 adLayout = itemView.findViewById(R.id.adlayoutItemClicked);
 
 

@@ -35,10 +35,10 @@ public class RewardDialog extends BaseDialog {
 
 
         }
-        TextView watchtext = (TextView) findViewById(R.id.watchtext);
+        TextView watchtext = findViewById(R.id.watchtext);
         watchtext.setText("Watch a short video and you will get " + rewardAmount + " free Video download");
 
-        ImageView ivCover = (ImageView) findViewById(R.id.cover);
+        ImageView ivCover = findViewById(R.id.cover);
         findViewById(R.id.watchVideo).setOnClickListener(this::onWatchClick);
         findViewById(R.id.cancel).setOnClickListener(this::onCancelClick);
 
