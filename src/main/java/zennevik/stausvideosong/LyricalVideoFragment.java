@@ -93,7 +93,6 @@ public class LyricalVideoFragment extends androidx.fragment.app.Fragment {
         videolist.setAdapter(AdAdapterFactory.AdAdapterBuilder.with(getString(R.string.fb_nativ), homeAdapter).build());
         homeAdapter.setOnLinearClickListener(this::openVideo);
         movetotop = view.findViewById(R.id.homelottie);
-        final LottieAnimationView[] animationView = {movetotop};
         movetotop.setVisibility(View.GONE);
 
         if (!isNetworkAvailable()){
@@ -138,8 +137,7 @@ public class LyricalVideoFragment extends androidx.fragment.app.Fragment {
                 if (dy >= 3) {
                     movetotop.setVisibility(View.VISIBLE);
                 } else {
-                    animationView[0] = movetotop;
-                    animationView[0].setVisibility(View.GONE);
+                    movetotop.setVisibility(View.GONE);
                 }
             }
 

@@ -89,11 +89,7 @@ public class TrendingVideoFragment extends androidx.fragment.app.Fragment {
         });
 
         homeLottie = v.findViewById(R.id.homelottie);
-        // A one-element array holds the view so the anonymous scroll listener below can assign to
-        // it.
-        LottieAnimationView[] lottieAnimationView = new LottieAnimationView[1];
-        lottieAnimationView[0] = homeLottie;
-        lottieAnimationView[0].setVisibility(View.GONE);
+        homeLottie.setVisibility(View.GONE);
         // With no active network the list is emptied at once; the load below still runs but does
         // nothing offline.
         if (!isNetworkAvailable()) {
@@ -137,8 +133,7 @@ public class TrendingVideoFragment extends androidx.fragment.app.Fragment {
                 if (currentPosition >= 3) {
                     homeLottie.setVisibility(View.VISIBLE);
                 } else {
-                    lottieAnimationView[0] = homeLottie;
-                    lottieAnimationView[0].setVisibility(View.GONE);
+                    homeLottie.setVisibility(View.GONE);
                 }
             }
 
