@@ -52,9 +52,9 @@ public class LyricalVideoFragment extends androidx.fragment.app.Fragment {
     private int currentPage = 1;
     private int totalPage;
     private String url;
-    private String url1;
+    private String baseUrl;
     private LottieAnimationView movetotop;
-    private RelativeLayout rellay;
+    private RelativeLayout loaderLayout;
     private Activity activity;
     private Button tryagain,servernotrespond;
 
@@ -78,11 +78,11 @@ public class LyricalVideoFragment extends androidx.fragment.app.Fragment {
         }
         tryagain = view.findViewById(R.id.tryagain);
         servernotrespond = view.findViewById(R.id.servernotrespond);
-        // url starts as the base address and is later replaced by the paged address; url1 always
-        // stays the base.
+        // url starts as the base address and is later replaced by the paged address; baseUrl
+        // always stays the base.
         url = AppConfig.apiBaseUrl+"tamilvideo";
-        url1 =  AppConfig.apiBaseUrl+"tamilvideo";
-        rellay = view.findViewById(R.id.rel_screen_loder);
+        baseUrl =  AppConfig.apiBaseUrl+"tamilvideo";
+        loaderLayout = view.findViewById(R.id.rel_screen_loder);
         RecyclerView videolist = view.findViewById(R.id.popular_recycler_view);
         videolist.setHasFixedSize(false);
         linearLayoutManager = new LinearLayoutManager(getActivity());
@@ -120,7 +120,7 @@ public class LyricalVideoFragment extends androidx.fragment.app.Fragment {
                     // Before any response arrives, totalPage is 0, so no extra pages are loaded.
                     if (totalPage >= page) {
                         currentPage = page;
-                        url = url1+"?page="+page;
+                        url = baseUrl+"?page="+page;
                         loadVideos(url);
                     }
                 }else {
@@ -130,11 +130,11 @@ public class LyricalVideoFragment extends androidx.fragment.app.Fragment {
 
 
             @Override
-            public void onScrollPosition(int dy) {
+            public void onScrollPosition(int position) {
 
-                // The move-to-top button appears only while the list scrolls down by at least 3
-                // pixels; any smaller or upward scroll hides it.
-                if (dy >= 3) {
+                // The move-to-top button appears only once the first visible row is at position 3
+                // or beyond; nearer the top it is hidden.
+                if (position >= 3) {
                     movetotop.setVisibility(View.VISIBLE);
                 } else {
                     movetotop.setVisibility(View.GONE);
@@ -217,13 +217,13 @@ public class LyricalVideoFragment extends androidx.fragment.app.Fragment {
                         // The full-screen loader is shown only for the first page; later pages
                         // load while the existing list stays visible.
                         if (recentlyaddedItems.size() == 0) {
-                            rellay.setVisibility(View.VISIBLE);
+                            loaderLayout.setVisibility(View.VISIBLE);
                         }
 
                         HttpRequester.getInstance().requestUrl(url, new ResponseCallback() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, String response) {
-                                rellay.setVisibility(View.GONE);
+                                loaderLayout.setVisibility(View.GONE);
                                 tryagain.setVisibility(View.GONE);
                                 if (!response.equals("")) {
                                     try {
@@ -292,12 +292,12 @@ public class LyricalVideoFragment extends androidx.fragment.app.Fragment {
                                 // page.
                                 recentlyaddedItems.clear();
                                 homeAdapter.notifyDataSetChanged();
-                                loadVideos(url1);
+                                loadVideos(baseUrl);
                             }
 
                             @Override
                             public void onFailure(byte[] response) {
-                                rellay.setVisibility(View.GONE);
+                                loaderLayout.setVisibility(View.GONE);
                                 tryagain.setVisibility(View.VISIBLE);
 
                                 tryagain.setOnClickListener(this::retryRequest);
@@ -306,7 +306,7 @@ public class LyricalVideoFragment extends androidx.fragment.app.Fragment {
                             private void retryRequest(View v) {
                                 tryagain.setVisibility(View.GONE);
                                 // The retry asks for the failed page, as the paged loader does.
-                                String retryurl = url1 + "?page=" + currentPage;
+                                String retryurl = baseUrl + "?page=" + currentPage;
                                 loadVideos(retryurl);
                             }
                         });

@@ -69,16 +69,16 @@ public class TrendingVideoFragment extends androidx.fragment.app.Fragment {
         tryAgainButton = v.findViewById(R.id.tryagain);
         serverErrorButton = v.findViewById(R.id.servernotrespond);
 
-        RecyclerView RecyclerView = v.findViewById(R.id.popular_recycler_view);
-        RecyclerView.setHasFixedSize(false);
+        RecyclerView recyclerView = v.findViewById(R.id.popular_recycler_view);
+        recyclerView.setHasFixedSize(false);
         // use a linear layout manager
         layoutManager = new LinearLayoutManager(getActivity());
-        RecyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
 
         videoAdapter = new VideoAdapter(getActivity(), alVideoModel);
         // The recycler shows the ad-wrapping adapter, so click positions count ad rows while
         // alVideoModel holds only videos.
-        RecyclerView.setAdapter(AdAdapterFactory.AdAdapterBuilder.with(getString(R.string.fb_nativ), videoAdapter).build());
+        recyclerView.setAdapter(AdAdapterFactory.AdAdapterBuilder.with(getString(R.string.fb_nativ), videoAdapter).build());
 
         // Positions where (position + 1) is a multiple of 9 are ad rows and are ignored, so no
         // index into alVideoModel is attempted for them.
@@ -110,7 +110,7 @@ public class TrendingVideoFragment extends androidx.fragment.app.Fragment {
             layoutManager.startSmoothScroll(smoothScroller);
         });
 
-        RecyclerView.addOnScrollListener(new LoadMoreScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int current_page) {
                 if (isNetworkAvailable()) {
