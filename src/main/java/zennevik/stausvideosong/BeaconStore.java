@@ -24,11 +24,11 @@ public class BeaconStore {
         return this;
     }
 
-    public long insertBeacon(String whatIveFound) {
+    public long insertBeacon(String videoId) {
         ContentValues vals = new ContentValues();
         // The column is INTEGER NOT NULL with no uniqueness, so the same id can be inserted more
         // than once.
-        vals.put("_id", whatIveFound);
+        vals.put("_id", videoId);
         return db.insert("beaconTable", null, vals);
     }
 
@@ -36,14 +36,14 @@ public class BeaconStore {
         helper.close();
     }
 
-    public boolean deleteBeacon(String noLongerThere) {
-        return db.delete("beaconTable", "_id=?", new String[]{String.valueOf(noLongerThere)}) > 0;
+    public boolean deleteBeacon(String videoId) {
+        return db.delete("beaconTable", "_id=?", new String[]{String.valueOf(videoId)}) > 0;
     }
 
-    public String readBeacon(String whatIveFound) {
+    public String readBeacon(String videoId) {
         String q = "Select * from beaconTable where _id = ?";
         String result = "";
-        Cursor c = db.rawQuery(q, new String[]{String.valueOf(whatIveFound)});
+        Cursor c = db.rawQuery(q, new String[]{String.valueOf(videoId)});
         int id = c.getColumnIndex("_id");
         c.moveToFirst();
         // Every matching row's id is concatenated, so duplicates give a repeated string and no

@@ -132,7 +132,7 @@ public class DownloadFragment extends androidx.fragment.app.Fragment implements 
      * AdMob success path. It swaps the placeholder note for the ad layout and destroys the
      * Facebook ad, which has nothing left to show.
      */
-    private void showAdmobAd(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAppInstallAd) {
+    private void showAdmobAd(com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd) {
 
         adLayout.setVisibility(View.VISIBLE);
         adNoteLayout.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class DownloadFragment extends androidx.fragment.app.Fragment implements 
         com.google.android.gms.ads.formats.UnifiedNativeAdView adView = (UnifiedNativeAdView) inflater.inflate(R.layout.ad_unifieddownload, null);
 
         // Populate the ad view with the ad assets.
-        populateUnifiedAdView(nativeAppInstallAd, adView);
+        populateUnifiedAdView(unifiedNativeAd, adView);
         // Any earlier ad view is cleared first, so repeated loads never stack two ads in the
         // layout.
         adLayout.removeAllViews();

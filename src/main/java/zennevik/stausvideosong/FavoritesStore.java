@@ -3,6 +3,8 @@ package zennevik.stausvideosong;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -13,8 +15,8 @@ public class FavoritesStore {
     public void saveFavorites(Context context, ArrayList<VideoModel> modelVideo) {
         final SharedPreferences.Editor editor = context.getSharedPreferences("PRODUCT_APP", Context.MODE_PRIVATE).edit();
 
-        com.google.gson.Gson gsonHelper = new com.google.gson.Gson();
-        String jsonFavorites = gsonHelper.toJson(modelVideo);
+        Gson gson = new Gson();
+        String jsonFavorites = gson.toJson(modelVideo);
 
         editor.putString("Product_Favorite", jsonFavorites);
 
@@ -43,8 +45,8 @@ public class FavoritesStore {
 
         if (sharedPreferences.contains("Product_Favorite")) {
             String jsonFavorites = sharedPreferences.getString("Product_Favorite", null);
-            com.google.gson.Gson gsonHelper = new com.google.gson.Gson();
-            VideoModel[] favoriteItems = gsonHelper.fromJson(jsonFavorites, VideoModel[].class);
+            Gson gson = new Gson();
+            VideoModel[] favoriteItems = gson.fromJson(jsonFavorites, VideoModel[].class);
 
             favorites = new ArrayList<VideoModel>(Arrays.asList(favoriteItems));
         } else

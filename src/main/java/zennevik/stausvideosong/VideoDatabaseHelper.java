@@ -43,8 +43,8 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
         database.updateWithOnConflict("watched_video", contentValues, "video_id = ?", new String[]{videoModel.getVideoId()}, SQLiteDatabase.CONFLICT_IGNORE);
     }
 
-    public void removeWatchedVideo(String str) {
-        database.delete("watched_video", "video_id = ?", new String[]{str});
+    public void removeWatchedVideo(String videoId) {
+        database.delete("watched_video", "video_id = ?", new String[]{videoId});
     }
 
     public void saveDownloadedVideo(VideoModel videoModel) {
@@ -62,8 +62,8 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
         database.updateWithOnConflict("download_video", contentValues, "video_id = ?", new String[]{videoModel.getVideoId()}, SQLiteDatabase.CONFLICT_IGNORE);
     }
 
-    public void removeDownloadedVideo(String str) {
-        database.delete("download_video", "video_id = ?", new String[]{str});
+    public void removeDownloadedVideo(String videoId) {
+        database.delete("download_video", "video_id = ?", new String[]{videoId});
     }
 
     public ArrayList<VideoModel> getWatchedVideos() {
@@ -141,10 +141,10 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // The columns came with version 2, so only a version 1 database gets them; each ALTER
         // would fail on a column that already exists.
-        if (i < 2) {
+        if (oldVersion < 2) {
             db.execSQL("ALTER TABLE download_video ADD COLUMN video_cat_name TEXT");
             db.execSQL("ALTER TABLE download_video ADD COLUMN video_likes TEXT");
             db.execSQL("ALTER TABLE fav_video ADD COLUMN video_cat_name TEXT");

@@ -74,7 +74,7 @@ public class DownloadedActivity extends AppCompatActivity implements DownloadAda
         loadDownloads();
         recyclerView.setAdapter(adapter);
 
-        adapter.setOnDeleteListener((video, relativeLayout) -> confirmRemove(downloadedVideos.indexOf(video), relativeLayout));
+        adapter.setOnDeleteListener((video, rowLayout) -> confirmRemove(downloadedVideos.indexOf(video), rowLayout));
     }
 
     private void goBack(View v) {
@@ -85,7 +85,7 @@ public class DownloadedActivity extends AppCompatActivity implements DownloadAda
      * Asks for confirmation before removing. The position is captured now, so it must still match
      * the list when YES is pressed.
      */
-    private void confirmRemove(final int position, LinearLayout relativeLayout12) {
+    private void confirmRemove(final int position, LinearLayout rowLayout) {
         AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(DownloadedActivity.this);
         builder.setTitle("Remove");

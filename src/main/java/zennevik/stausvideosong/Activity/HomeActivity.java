@@ -527,16 +527,16 @@ public class HomeActivity extends AppCompatActivity {
     /**
      * Destroys the earlier native ad before keeping the new one, so only one is held at a time.
      */
-    private void showNativeAd(UnifiedNativeAd nativeAd2) {
+    private void showNativeAd(UnifiedNativeAd loadedAd) {
 
         if (this.nativeAd != null) {
             this.nativeAd.destroy();
         }
 
-        this.nativeAd = nativeAd2;
+        this.nativeAd = loadedAd;
         UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                 .inflate(R.layout.nativead_layout, null);
-        bindNativeAdView(nativeAd2, adView);
+        bindNativeAdView(loadedAd, adView);
 
 
         FrameLayout frameLayout =  backDialog.findViewById(R.id.fl_adplaceholder);

@@ -132,14 +132,14 @@ public class SearchActivity extends AppCompatActivity {
                 if (isNetworkAvailable()) {
                     // "a" holds the current term, either a random keyword or the typed text, so
                     // the next page uses the same query.
-                    String a = prefs.getString("a", "");
+                    String term = prefs.getString("a", "");
                     // Loads more only while rows remain. For example, with 45 total, 20 per page
                     // and page 2 done, 45 > 40, so page 3 is requested. At 45 > 60 it stops.
                     // Before the first response all three are 0, so nothing is requested.
                     if (totalRecords > (recordsPerPage * currentPage)) {
                         // pagingUrl equals baseUrl. The result is the base, then the term, then
                         // "&currentpage=N".
-                        searchUrl = pagingUrl + Uri.encode(a) + "&currentpage=" + (currentPage + 1);
+                        searchUrl = pagingUrl + Uri.encode(term) + "&currentpage=" + (currentPage + 1);
                         loadResults(searchUrl);
                     }
                 } else
