@@ -75,11 +75,11 @@ public class DownloadAdapter extends RecyclerView.Adapter {
             DownloadViewHolder downloadViewHolder = (DownloadViewHolder) baseViewHolder;
             VideoModel videoModel = videos.get(i);
             String baseUrl = AppConfig.videoBaseUrl;
-            // Spaces are escaped to %20 before the title is appended to the base prefix; other
+            // Spaces are escaped to %20 before the image path joins the base prefix; other
             // characters pass through unchanged.
-            String url = videoModel.getVideoTitle().replace(" ", "%20");
+            String url = videoModel.getImageUrl().replace(" ", "%20");
 
-            File file = new File(videos.get(i).getVideoTitle());
+            File file = new File(videos.get(i).getImageUrl());
             // The title is the file name without its extension, if it has one.
             String title = file.getName().replaceFirst("\\.[^.]*$", "");
 

@@ -64,11 +64,11 @@ public class VideoAdapter extends RecyclerView.Adapter{
             VideoModel video = videos.get(i);
             // The title is the file name without its extension, so "clips/my song.mp4" shows "my
             // song", and a name without a dot shows whole.
-            File file = new File(videos.get(i).getVideoTitle());
+            File file = new File(videos.get(i).getImageUrl());
             videoViewHolder.titleView.setText(file.getName().replaceFirst("\\.[^.]*$", ""));
             // Spaces are escaped before appending to the base prefix; "my song.mp4" becomes
             // "my%20song.mp4". Other characters are left as they are.
-            String url = video.getVideoTitle().replace(" ", "%20");
+            String url = video.getImageUrl().replace(" ", "%20");
             com.squareup.picasso.Picasso.get().load(baseUrl + url)
                     .placeholder(R.drawable.placeholder)
                     .error(R.drawable.placeholder)

@@ -29,7 +29,7 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
     public void saveWatchedVideo(VideoModel videoModel) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("video_id", videoModel.getVideoId());
-        contentValues.put("video_title", videoModel.getVideoTitle());
+        contentValues.put("video_title", videoModel.getImageUrl());
         contentValues.put("video_url", videoModel.getVideoUrl());
         // insert a new row, or update the existing one for this video
         try (Cursor cursor = database.rawQuery("SELECT * FROM watched_video WHERE video_id=?", new String[]{String.valueOf(videoModel.getVideoId())})) {
@@ -50,7 +50,7 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
     public void saveDownloadedVideo(VideoModel videoModel) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("video_id", videoModel.getVideoId());
-        contentValues.put("video_title", videoModel.getVideoTitle());
+        contentValues.put("video_title", videoModel.getImageUrl());
         contentValues.put("video_url", videoModel.getVideoUrl());
         // insert a new row, or update the existing one for this video
         try (Cursor cursor = database.rawQuery("SELECT * FROM download_video WHERE video_id=?", new String[]{String.valueOf(videoModel.getVideoId())})) {
@@ -79,7 +79,7 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
                 if (!videoId.equals("")) {
                     VideoModel videoModel = new VideoModel();
                     videoModel.setVideoId(videoId);
-                    videoModel.setVideoTitle(videoTitle);
+                    videoModel.setImageUrl(videoTitle);
                     videoModel.setVideoUrl(videoUrl);
                     arrayList.add(videoModel);
                     // add an empty entry at the interval stored in preferences
@@ -114,7 +114,7 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
                 if (!videoId.equals("")) {
                     VideoModel videoModel = new VideoModel();
                     videoModel.setVideoId(videoId);
-                    videoModel.setVideoTitle(videoTitle);
+                    videoModel.setImageUrl(videoTitle);
                     videoModel.setVideoUrl(videoUrl);
                     arrayList.add(videoModel);
                     // add an empty entry at the interval stored in preferences

@@ -55,14 +55,6 @@ public class VideoModel implements Serializable {
         this.id = videoId;
     }
 
-    public String getVideoTitle() {
-        return imageUrl;
-    }
-
-    public void setVideoTitle(String videoTitle) {
-        this.imageUrl = videoTitle;
-    }
-
     public String getVideoUrl() {
         return name;
     }
