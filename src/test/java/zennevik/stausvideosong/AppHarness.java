@@ -9,8 +9,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-
-
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
