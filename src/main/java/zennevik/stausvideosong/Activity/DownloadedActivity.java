@@ -60,9 +60,9 @@ public class DownloadedActivity extends AppCompatActivity implements DownloadAda
 
         messageText = findViewById(R.id.txtMessageFragmentDownload);
         recyclerView = findViewById(R.id.lstList);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setHasFixedSize(false);
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
 

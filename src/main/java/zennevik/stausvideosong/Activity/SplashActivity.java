@@ -58,17 +58,17 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         RippleView rippleView = this.findViewById(R.id.rippleView);
-        final ImageView goto_btn = this.findViewById(R.id.gotobtn);
-        Animation slide_in = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in);
-        goto_btn.startAnimation(slide_in);
-        slide_in.setAnimationListener(new Animation.AnimationListener() {
+        final ImageView gotoButton = this.findViewById(R.id.gotobtn);
+        Animation slideIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in);
+        gotoButton.startAnimation(slideIn);
+        slideIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                goto_btn.setVisibility(View.VISIBLE);
+                gotoButton.setVisibility(View.VISIBLE);
             }
 
             @Override

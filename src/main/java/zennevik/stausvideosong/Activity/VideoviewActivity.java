@@ -192,10 +192,10 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
         Collections.shuffle(arrayList);
 
 
-        RecyclerView mRelatedList = findViewById(R.id.recyclerViewRelated);
-        mRelatedList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        RecyclerView relatedList = findViewById(R.id.recyclerViewRelated);
+        relatedList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         RelatedVideosAdapter relatedAdapter = new RelatedVideosAdapter(this, arrayList);
-        mRelatedList.setAdapter(relatedAdapter);
+        relatedList.setAdapter(relatedAdapter);
         // notifyDataSetChanged is called directly after setAdapter.
         relatedAdapter.notifyDataSetChanged();
 
@@ -1095,8 +1095,6 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
         request.setDescription("Download Started");
 
-        String path = fileName;
-
         File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppConfig.appName);
         if (!folder.exists()) {
             boolean created = folder.mkdirs();
@@ -1119,7 +1117,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
             ConnectionChecker.logDebug("filewhats", file.getAbsolutePath());
 
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DCIM,
-                    "/" + "Tamil Video Status/" + path);
+                    "/" + "Tamil Video Status/" + fileName);
 
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setVisibleInDownloadsUi(true);
@@ -1139,7 +1137,7 @@ public class VideoviewActivity extends AppCompatActivity implements View.OnClick
             ConnectionChecker.logDebug("filewhats", file.getAbsolutePath());
             // The root-level folder named AppConfig.appName matches both the folder created above
             // and the path scanned in onCreate.
-            request.setDestinationInExternalPublicDir(AppConfig.appName ,path);
+            request.setDestinationInExternalPublicDir(AppConfig.appName ,fileName);
 
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setVisibleInDownloadsUi(true);

@@ -53,6 +53,6 @@ public class ConnectionChecker {
         Toast.makeText(context, "No Network Present!!", Toast.LENGTH_LONG).show();
     }
 
-    public static void logDebug(String mTag, String message){
+    public static void logDebug(String tag, String message){
     }
 }
