@@ -112,13 +112,13 @@ public class TrendingVideoFragment extends androidx.fragment.app.Fragment {
 
         recyclerView.addOnScrollListener(new LoadMoreScrollListener(layoutManager) {
             @Override
-            public void onLoadMore(int current_page) {
+            public void onLoadMore(int page) {
                 if (isNetworkAvailable()) {
                     // Pages past the last count the server reported are not requested; before the
                     // first reply totalPages is 0, so no extra page loads yet.
-                    if (totalPages >= current_page) {
-                        currentPage = current_page;
-                        currentUrl = baseUrl + "?page=" + current_page;
+                    if (totalPages >= page) {
+                        currentPage = page;
+                        currentUrl = baseUrl + "?page=" + page;
                         loadVideos(currentUrl);
                     }
                 } else {
